@@ -4,7 +4,7 @@ public class Constants {
 
 
     public static String Log = "VRBOX";
-    public static final String BASEURL = "http://api.videoapp.example";
+    public static final String BASEURL = System.getProperty("vrbox.baseurl", "http://api.videoapp.example");
 
     public static String GetRegister() {
         return BASEURL + "/register";
