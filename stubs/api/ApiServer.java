@@ -62,6 +62,10 @@ public class ApiServer {
     public static final Map<String, List<String[]>> favourites = new HashMap<>(), history = new HashMap<>();
     /** video uuid -> plays added since start. */
     public static final Map<String, Integer> playCounts = new HashMap<>();
+    /** The Range header of each /files/ request that had one, as "NAME bytes=...". */
+    public static final List<String> ranges = Collections.synchronizedList(new ArrayList<String>());
+    /** Avatars uploaded through /users/update (avatarData, Base64 JPEG), served under /img/. */
+    public static final Map<String, byte[]> avatars = Collections.synchronizedMap(new HashMap<String, byte[]>());
     /** /feedback/submit and /feedback/accusation bodies (content, contact, ...). */
     public static final List<Map<String, String>> feedback = new ArrayList<>(), reports = new ArrayList<>();
     /** Catalogue and published shares, newest first within each category. */
@@ -84,11 +88,15 @@ public class ApiServer {
     private static final Map<String, String> names = new HashMap<>();
     private static final Random random = new Random();
 
-    public static void main(String[] args) {
+    public static void main(String[] args) throws InterruptedException {
         System.out.println(start(args.length > 0 ? Integer.parseInt(args[0]) : 0));
+        Thread.currentThread().join(); // the server's threads are daemons: stay until killed
     }
 
-    /** Starts the server once per JVM (later calls return the running one) and returns its base URL. */
+    /**
+     * Starts the server once per JVM (later calls return the running one) and returns its base URL.
+     * Its threads are daemons, so it never keeps a finished test run alive.
+     */
     public static synchronized String start(int port) {
         if (server != null) return base;
         try {
@@ -97,15 +105,28 @@ public class ApiServer {
             throw new IllegalStateException("cannot listen on 127.0.0.1:" + port, e);
         }
         base = "http://127.0.0.1:" + server.getAddress().getPort();
-        load();
+        if (cat == null) load();
         server.createContext("/", ApiServer::serve);
         server.setExecutor(Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "api-server");
             t.setDaemon(true);
             return t;
         }));
-        server.start();
+        Thread starter = new Thread(server::start); // the dispatcher thread inherits this daemon flag
+        starter.setDaemon(true);
+        starter.start();
+        try {
+            starter.join();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
         return base;
+    }
+
+    /** Stops answering, as a server that is down, until start is called again with the same port. */
+    public static synchronized void stop() {
+        server.stop(0);
+        server = null;
     }
 
     private static void load() {
@@ -161,7 +182,8 @@ public class ApiServer {
             if (path.startsWith("/files/")) {
                 file(ex, path.substring(7));
             } else if (path.startsWith("/img/")) {
-                send(ex, 200, "image/png", Png.solid(path.substring(5)));
+                byte[] avatar = avatars.get(path.substring(5));
+                send(ex, 200, avatar != null ? "image/jpeg" : "image/png", avatar != null ? avatar : Png.solid(path.substring(5)));
             } else if (path.startsWith("/page/")) {
                 String name = path.substring(6);
                 send(ex, 200, "text/html; charset=utf-8", ("<html><head><title>" + name + "</title></head><body><h1>"
@@ -197,6 +219,7 @@ public class ApiServer {
                 : name.endsWith(".mp4") ? "video/mp4" : "application/octet-stream";
         ex.getResponseHeaders().set("Accept-Ranges", "bytes");
         String range = ex.getRequestHeaders().getFirst("Range");
+        if (range != null) ranges.add(name + " " + range);
         int len = body.length;
         if (range != null && range.startsWith("bytes=") && !range.contains(",")) {
             String spec = range.substring(6).trim();
@@ -236,7 +259,18 @@ public class ApiServer {
         }
         ex.sendResponseHeaders(code, body.length == 0 ? -1 : body.length);
         try (OutputStream out = ex.getResponseBody()) {
-            out.write(body);
+            // with the property vrbox.api.slow=N a file goes out N bytes every 20 ms (tests stop a download half way)
+            int step = ex.getRequestURI().getPath().startsWith("/files/") ? Integer.getInteger("vrbox.api.slow", 0) : 0;
+            for (int i = 0; step > 0 && i < body.length; i += step) {
+                out.write(body, i, Math.min(step, body.length - i));
+                out.flush();
+                try {
+                    Thread.sleep(20);
+                } catch (InterruptedException e) {
+                    throw new IOException(e);
+                }
+            }
+            if (step <= 0) out.write(body);
         }
     }
 
@@ -310,6 +344,11 @@ public class ApiServer {
             case "/users/update":
                 if (user == null) return noUser(uid);
                 for (String f : PROFILE) if (p.containsKey(f)) user.addProperty(f, p.get(f));
+                if (!empty(p.get("avatarData"))) {
+                    String name = "avatar_" + uid + "_" + avatars.size() + ".jpg";
+                    avatars.put(name, java.util.Base64.getDecoder().decode(p.get("avatarData")));
+                    user.addProperty("avatar", base + "/img/" + name);
+                }
                 return ok(user);
             case "/token":
                 if (user == null) return noUser(uid);
@@ -459,7 +498,9 @@ public class ApiServer {
                 if (!action.equals("add") && !action.equals("del")) return fail("400", "action must be add or del");
                 if (action.equals("add") && !set(shareFavourites, id).add(uid)) return fail("400", "already favourited");
                 if (action.equals("del") && !set(shareFavourites, id).remove(uid)) return fail("400", "not favourited");
-                return ok(obj("favoriteCount", String.valueOf(share(sh, uid).get("favoriteCount").getAsInt())));
+                JsonObject d = new JsonObject();
+                d.addProperty("favoriteCount", share(sh, uid).get("favoriteCount").getAsInt());
+                return ok(d);
             }
             case "/videomnt/networkshared/add":
                 return publish(p, uid, user);
@@ -652,7 +693,7 @@ public class ApiServer {
         JsonObject d = copy(g, "gameUuid", "iconUrl", "title", "androidSize", "intro", "androidDownUrl", "gameStarLevel");
         JsonArray pics = new JsonArray(), specs = new JsonArray(), related = new JsonArray();
         for (int i = 1; i <= 3; i++) pics.add(base + "/img/" + id + "_" + i + ".png");
-        String[][] spec = {{"版本", s(g, "version")}, {"大小", s(g, "androidSize")}, {"分类", name(s(g, "cat"))}};
+        String[][] spec = {{"版本", s(g, "version")}, {"大小", s(g, "androidSize") + "M"}, {"分类", name(s(g, "cat"))}};
         for (String[] kv : spec) {
             JsonObject o = obj("name", kv[0]);
             o.addProperty("value", kv[1]);

@@ -12,6 +12,7 @@ import android.widget.ImageView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.renrirex.vrbox.been.AdBeen;
+import com.renrirex.vrbox.constants.Constants;
 import com.renrirex.vrbox.utils.ImageLoaderDisplayOptions;
 import com.renrirex.vrbox.utils.SharedPreferenceUtils;
 import com.renrirex.vrbox.utils.VolleyUtils;
@@ -28,7 +29,7 @@ public class AdActivity extends Activity {
     private ImageView iv_ad_pci;
     private AdBeen been;
     private ImageView iv_back;
-    private String ad_url = "http://video-api.example/advertmnt/appinit/get?uuid=";
+    private String ad_url = Constants.BASEURL + "/advertmnt/appinit/get?uuid=";
     private String uuid;
 
     @Override

@@ -13,12 +13,16 @@ import com.alibaba.sdk.android.push.noonesdk.PushServiceFactory;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.Volley;
 import com.gotye.api.GotyeAPI;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.renrirex.vrbox.adapter.BaseUiListener;
 import com.renrirex.vrbox.constants.Constants;
 import com.renrirex.vrbox.db.LocalCollectManager;
 import com.renrirex.vrbox.fileDownLoad.DownLoadManager;
 import com.renrirex.vrbox.fileDownLoad.DownLoadService;
 import com.renrirex.vrbox.tools.Get;
 import com.renrirex.vrbox.tools.MyLog;
+import com.renrirex.vrbox.tools.Record;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.HashMap;
@@ -35,6 +39,8 @@ public class App extends Application {
     public static Map<String, Long> map;
 
     public static RequestQueue requestQueues;
+    // 广告是否为新的（AdActivity 设置并读取）
+    public static boolean isNewAd;
 
     public static Map<String, String> mapPubParam;
 
@@ -63,9 +69,13 @@ public class App extends Application {
         initCloudChannel(this);
         // VolleyRequestQueue
         requestQueues = Volley.newRequestQueue(getApplicationContext());
+        // Universal-Image-Loader：全局初始化一次
+        ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
         // Built once per process. SplashActivity copies it into its own request parameters.
         mapPubParam = pubString();
         MyLog.i(Constants.Log,"APP:"+mapPubParam.toString());
+        // QQ 登录回调，登录弹窗交给 Tencent
+        Record.listener = new BaseUiListener(this);
 
     }
 

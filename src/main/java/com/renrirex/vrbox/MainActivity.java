@@ -10,6 +10,11 @@ import android.widget.RadioGroup;
 
 import com.bumptech.glide.Glide;
 import com.renrirex.vrbox.base.BaseActivity;
+import com.renrirex.vrbox.fragment.GameFragment;
+import com.renrirex.vrbox.fragment.MainHomeFragment;
+import com.renrirex.vrbox.fragment.MainMineFragment;
+import com.renrirex.vrbox.fragment.MainOnlineFragment;
+import com.renrirex.vrbox.fragment.MainPlayFragment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -29,6 +34,11 @@ public class MainActivity extends BaseActivity {
     protected void init() {
         setContentView(R.layout.activity_main);
         // 首页、直播、游戏、播放、我的
+        fragments.add(new MainHomeFragment());
+        fragments.add(new MainOnlineFragment());
+        fragments.add(new GameFragment());
+        fragments.add(new MainPlayFragment());
+        fragments.add(new MainMineFragment());
     }
 
     @Override

@@ -291,9 +291,16 @@ public class MediaPlayerWrapper {
      * These listeners attach to the current player only. They are dropped if called before init
      * and are lost when init creates a new player.
      */
-    public void setOnPreparedListener(IMediaPlayer.OnPreparedListener preparedListener) {
+    public void setOnPreparedListener(final IMediaPlayer.OnPreparedListener preparedListener) {
         if (null != mPlayer) {
-            mPlayer.setOnPreparedListener(preparedListener);
+            // PREPARED is recorded first, so resume() can start the player from the listener on.
+            mPlayer.setOnPreparedListener(new IMediaPlayer.OnPreparedListener() {
+                @Override
+                public void onPrepared(IMediaPlayer mp) {
+                    mStatus = STATUS_PREPARED;
+                    preparedListener.onPrepared(mp);
+                }
+            });
         }
     }
 

@@ -1,7 +1,7 @@
 package com.renrirex.vrbox;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -50,6 +50,19 @@ public class StartTest {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class, main).setup().get();
         String texts = Host.texts(activity);
         assertTrue(texts, texts.contains("首页") && texts.contains("我的"));
+    }
+
+    @Test
+    public void serverDownKeepsSplashWithNetworkError() {
+        String base = System.getProperty("vrbox.baseurl");
+        api.ApiServer.stop();
+        try {
+            SplashActivity splash = splash();
+            Host.waitFor(() -> splash.getString(R.string.error_message_2).equals(ShadowToast.getTextOfLatestToast()));
+            assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        } finally {
+            api.ApiServer.start(Integer.parseInt(base.substring(base.lastIndexOf(':') + 1)));
+        }
     }
 
     @Test

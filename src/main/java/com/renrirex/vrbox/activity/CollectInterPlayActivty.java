@@ -303,7 +303,9 @@ public class CollectInterPlayActivty extends BaseActivity {
         refreshLayout.setOnRefreshListener(new SwipyRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh(int direction) {
-                dataList = localCollectManager.getAllCollectInfo();
+                // The adapter keeps the list it was built with, so the stored rows are copied into it.
+                dataList.clear();
+                dataList.addAll(localCollectManager.getAllCollectInfo());
                 adapter.notifyDataSetChanged();
                 // The indicator is stopped in both callbacks. Otherwise it would keep spinning.
                 refreshLayout.setRefreshing(false);

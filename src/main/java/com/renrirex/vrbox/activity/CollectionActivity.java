@@ -452,6 +452,7 @@ public class CollectionActivity extends Activity {
         // Re-queues page one and re-registers the listeners. The clear and flag reset below still
         // come before the response, which is delivered later on this thread, so the reply rebuilds
         // the adapter from an empty list.
+        whichPage = 1;
         setDefault();
         dataList.clear();
         isFirstSetAdapter = true;

@@ -1,6 +1,7 @@
 package com.renrirex.vrbox.activity;
 
 import android.annotation.TargetApi;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
@@ -162,6 +163,25 @@ public class MyVideoPlayerActivity extends VRVideoPlayerActivity {
 
 		}
 	};
+
+	/**
+	 * 打开播放器播放 uri，模式为自动
+	 */
+	public static void startVideo(Context context, Uri uri) {
+		startVideo(context, uri, ViewModeAUTO);
+	}
+
+	/**
+	 * 打开播放器播放 uri，mode 为 ViewModeAUTO、ViewMode2d 或 ViewModeVR
+	 */
+	public static void startVideo(Context context, Uri uri, int mode) {
+		Intent i = new Intent(context, MyVideoPlayerActivity.class);
+		i.setData(uri);
+		i.putExtra("mode", mode);
+		if (!(context instanceof android.app.Activity))
+			i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		context.startActivity(i);
+	}
 
 	private static boolean isLiveVideo(String videourl){
 		// Only URLs starting with "http" and ending exactly in ".m3u8" count as live. The check is
@@ -338,7 +358,7 @@ public class MyVideoPlayerActivity extends VRVideoPlayerActivity {
 	    protected void onPause() {
 	        super.onPause();
 			MyLog.i(Constants.Log,"pasuse");
-			// Playback pauses when the activity leaves the foreground. onResume does not restart
+			// Playback pauses when the activity leaves the foreground. The base's onResume restarts
 			// it.
 			mMediaPlayerWrapper.pause();
 	    }
@@ -346,7 +366,7 @@ public class MyVideoPlayerActivity extends VRVideoPlayerActivity {
 		@Override
 		protected void onDestroy() {
 			super.onDestroy();
-			this.isStop = touch_mode;
+			this.isStop = true;
 		}
 
 	/*********************进度条SeekBar的滑动监听函数****************************

@@ -23,7 +23,7 @@ public class NetWorkPlay extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_networkplay);
+        setContentView(R.layout.activity_network_play);
         initViews();
     }
 

@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.Toast;
 
 import com.renrirex.vrbox.R;
+import com.renrirex.vrbox.constants.Constants;
 import com.renrirex.vrbox.utils.NetworkUtils;
 import com.renrirex.vrbox.utils.VolleyUtils;
 
@@ -25,7 +26,7 @@ public class NoNetworkActivity extends Activity {
     private ImageView iv_no_network;
     private String[] categoryName;
     private String[] categoryCode;
-    private String baseurl="http://video-api.example/videomnt/videocategory/list";
+    private String baseurl=Constants.BASEURL + "/videomnt/videocategory/list";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

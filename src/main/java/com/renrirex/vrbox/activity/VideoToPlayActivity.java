@@ -194,7 +194,7 @@ public class VideoToPlayActivity extends BaseActivity {
      */
     private void getVideoData() {
         MyProgress.show(VideoToPlayActivity.this);
-        String url= Constants.GetVideoDetailURL(Record.videoUuid, Get.getUserUUID(VideoToPlayActivity.this));
+        String url= Constants.GetVideoDetailURL() + "?videoUuid=" + Record.videoUuid + "&user_uuid=" + Get.getUserUUID(VideoToPlayActivity.this);
         MyLog.i(Constants.Log, "VideoToPlay:"+url);
         GsonRequest<VideoDetailBeen> request=new GsonRequest<VideoDetailBeen>(
                 Request.Method.GET, url, VideoDetailBeen.class,
@@ -298,7 +298,7 @@ public class VideoToPlayActivity extends BaseActivity {
     private void videoCountAdd() {
         // Fire-and-forget: the response and any error are ignored, and the count is keyed by
         // device ID.
-        String url= Constants.GetVideoCountAdd(data.getData().getUuid(), Get.getDeviceID(VideoToPlayActivity.this));
+        String url= Constants.GetVideoCountAdd() + "?video_uuid=" + data.getData().getUuid() + "&deviceId=" + Get.getDeviceID(VideoToPlayActivity.this);
         MyLog.i(Constants.Log, "VideoToPlay:"+url);
         GsonRequest<ShareResult> request=new GsonRequest<ShareResult>(
                 Request.Method.GET, url, ShareResult.class,
@@ -323,7 +323,7 @@ public class VideoToPlayActivity extends BaseActivity {
     private void historyAdd() {
         // Fire-and-forget like videoCountAdd. History carries both the device ID and the user
         // UUID, so it is recorded even when logged out.
-        String url= Constants.GetAddhistoryURL(data.getData().getUuid(), Get.getDeviceID(VideoToPlayActivity.this), Get.getUserUUID(VideoToPlayActivity.this));
+        String url= Constants.GetAddhistoryURL() + "?video_uuid=" + data.getData().getUuid() + "&deviceId=" + Get.getDeviceID(VideoToPlayActivity.this) + "&user_uuid=" + Get.getUserUUID(VideoToPlayActivity.this);
         MyLog.i(Constants.Log, "VideoToPlay:"+url);
         GsonRequest<ShareResult> request=new GsonRequest<ShareResult>(
                 Request.Method.GET, url, ShareResult.class,
@@ -346,7 +346,7 @@ public class VideoToPlayActivity extends BaseActivity {
      */
     private void collectAdd() {
         MyProgress.show(VideoToPlayActivity.this);
-        String url= Constants.GetCollectionAddURL(data.getData().getUuid(),Get.getUserUUID(VideoToPlayActivity.this));
+        String url= Constants.GetCollectionAddURL() + "?video_uuid=" + data.getData().getUuid() + "&user_uuid=" + Get.getUserUUID(VideoToPlayActivity.this);
         MyLog.i(Constants.Log, "VideoToPlay:"+url);
         GsonRequest<ShareResult> request=new GsonRequest<ShareResult>(
                 Request.Method.GET, url, ShareResult.class,
@@ -377,7 +377,7 @@ public class VideoToPlayActivity extends BaseActivity {
      */
     private void collectDelete() {
         MyProgress.show(VideoToPlayActivity.this);
-        String url=Constants.GetCollectionDeleteURL(data.getData().getUuid(),Get.getUserUUID(VideoToPlayActivity.this));
+        String url=Constants.GetCollectionDeleteURL() + "?video_uuid=" + data.getData().getUuid() + "&user_uuid=" + Get.getUserUUID(VideoToPlayActivity.this);
         MyLog.i(Constants.Log, "VideoToPlay:"+url);
         GsonRequest<ShareResult> request=new GsonRequest<ShareResult>(
                 Request.Method.GET, url, ShareResult.class,

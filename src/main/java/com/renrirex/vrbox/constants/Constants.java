@@ -35,7 +35,7 @@ public class Constants {
     }
 
     public static String GetUserInfo() {
-        return BASEURL + "/users /list";
+        return BASEURL + "/users/list";
     }
 
     public static String UpdateUserInfo() {

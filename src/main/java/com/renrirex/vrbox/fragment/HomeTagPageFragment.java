@@ -128,7 +128,7 @@ public class HomeTagPageFragment extends BaseFragment {
      *
      * */
     private void getAssortData() {
-        String url = Constants.GetAssortVideoURL(Get.getDeviceID(getActivity()), categorycode, whichPage, Get.getUserUUID(getActivity()));
+        String url = Constants.GetAssortVideoURL() + "?deviceId=" + App.mapPubParam.get("deviceId") + "&categoryCode=" + categorycode + "&page=" + whichPage + "&user_uuid=" + App.mapPubParam.get("user_uuid");
         MyLog.i(Constants.Log, "HomePageFragment:" + url);
         GsonRequest<AssortBeen> request = new GsonRequest<>(Request.Method.GET, url, AssortBeen.class,
                 new Response.Listener<AssortBeen>() {

@@ -18,6 +18,7 @@ public class TimeCount extends CountDownTimer {
     public void onFinish() {//计时完毕时触发
         textView.setText("重新发送验证");
         textView.setClickable(true);
+        textView.setEnabled(true);
     }
 
     @Override

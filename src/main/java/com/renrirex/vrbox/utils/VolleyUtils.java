@@ -84,7 +84,7 @@ public class VolleyUtils {
 	private static void getVolley(String url, Context activity,
 			boolean dialog, ResponsedResult res) {
 		try {
-			RequestQueue requestQueue = App.getHttpQueue();
+			RequestQueue requestQueue = App.requestQueues;
 
 			if (progress != null && progress.isShowing()) {
                 progress.dismiss();
@@ -180,7 +180,7 @@ public class VolleyUtils {
 				progress.setCancelable(true);
 			}
 			
-			RequestQueue requestQueue = App.getHttpQueue();
+			RequestQueue requestQueue = App.requestQueues;
 			
 			StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
 					new Response.Listener<String>() {

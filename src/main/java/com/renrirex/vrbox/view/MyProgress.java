@@ -12,6 +12,10 @@ public class MyProgress {
 
     public static void show(Context context) {
         dismiss();
+        // 分页的 Fragment 在挂到 Activity 之前就可能被设为可见（getActivity() 为 null），这时不显示加载框
+        if (context == null) {
+            return;
+        }
         dialog = new ProgressDialog(context);
         dialog.setMessage(context.getString(com.renrirex.vrbox.R.string.loading));
         dialog.setCancelable(true);
