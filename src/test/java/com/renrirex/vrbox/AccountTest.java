@@ -254,32 +254,19 @@ public class AccountTest {
     @Test
     public void qqLoginRegistersOnceThenLogsInAgain() {
         MainActivity activity = main().get();
-        System.out.println("T1 " + System.currentTimeMillis());
         activity.findViewById(R.id.image_user_head).performClick();
-        System.out.println("T2 " + System.currentTimeMillis());
         popup().findViewById(R.id.qq).performClick();
-        System.out.println("T3 " + System.currentTimeMillis());
         Host.waitFor(() -> Get.isLogin(activity));
-        System.out.println("T4 " + System.currentTimeMillis());
         String uuid = Get.getUserUUID(activity);
-        System.out.println("T5 " + System.currentTimeMillis());
         assertEquals(QQBack.getInstance().openid, SharedPreferenceUtils.getValue(activity, "qq", ""));
-        System.out.println("T6 " + System.currentTimeMillis());
         assertEquals(uuid, App.mapPubParam.get("user_uuid"));
-        System.out.println("T7 " + System.currentTimeMillis());
 
         logout();
-        System.out.println("T9 " + System.currentTimeMillis());
         MainActivity again = main().get();
-        System.out.println("T10 " + System.currentTimeMillis());
         again.findViewById(R.id.image_user_head).performClick();
-        System.out.println("T11 " + System.currentTimeMillis());
         popup().findViewById(R.id.qq).performClick();
-        System.out.println("T12 " + System.currentTimeMillis());
         Host.waitFor(() -> Get.isLogin(again));
-        System.out.println("T13 " + System.currentTimeMillis());
         assertEquals(uuid, Get.getUserUUID(again));
-        System.out.println("T14 " + System.currentTimeMillis());
     }
 
     @Test

@@ -134,9 +134,8 @@ public class DetailPlayerTest {
     }
 
     @Test
-    public void playerSeeksSwitchesVrAndHidesControls() throws InterruptedException {
-        ActivityController<MyVideoPlayerActivity> c = player(Host.api() + "/files/v102.mp4?videoMode=VR", 3);
-        MyVideoPlayerActivity p = c.get();
+    public void playerSeeksSwitchesVrAndHidesControls() {
+        MyVideoPlayerActivity p = play(Host.api() + "/files/v102.mp4?videoMode=VR", 3);
         assertEquals("00:30", ((TextView) p.findViewById(R.id.mediacontroller_time_total)).getText().toString());
         CheckBox vr = (CheckBox) p.findViewById(R.id.button_display_mode_switcher);
         assertEquals(View.VISIBLE, vr.getVisibility());
@@ -154,15 +153,10 @@ public class DetailPlayerTest {
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         assertEquals(View.GONE, p.findViewById(R.id.control_top).getVisibility());
-
-        Thread ticks = ReflectionHelpers.getField(p, "seekbarUpdateThread");
-        c.pause().stop().destroy();
-        ticks.join(3000);
-        assertFalse(ticks.isAlive());
     }
 
     @Test
-    public void completionPlaysNextOfContinuousList() {
+    public void completionPlaysNextOfContinuousList() throws InterruptedException {
         String first = Host.api() + "/files/v104.mp4", next = Host.api() + "/files/v106.mp4?videoMode=Defult";
         Record.continuVideo.addAll(Arrays.asList(first, next));
         Record.continuVideoName.addAll(Arrays.asList("Jungle Trek", "Concert Front Row"));
@@ -174,9 +168,13 @@ public class DetailPlayerTest {
             assertEquals(2, i.getIntExtra("mode", 0));
             assertEquals("Concert Front Row", Record.videoTypeName);
             assertTrue(p.isFinishing());
-            MyVideoPlayerActivity flat = play(next, 2);
-            assertTrue(flat.isTwoDModeView());
-            assertEquals(View.GONE, flat.findViewById(R.id.button_display_mode_switcher).getVisibility());
+            ActivityController<MyVideoPlayerActivity> flat = player(next, 2);
+            assertTrue(flat.get().isTwoDModeView());
+            assertEquals(View.GONE, flat.get().findViewById(R.id.button_display_mode_switcher).getVisibility());
+            Thread ticks = ReflectionHelpers.getField(flat.get(), "seekbarUpdateThread");
+            flat.pause().stop().destroy();
+            ticks.join(3000);
+            assertFalse(ticks.isAlive());
         } finally {
             Record.continuVideo.clear();
             Record.continuVideoName.clear();

@@ -48,7 +48,6 @@ public class DownloadsTest {
     /** The host runs the service that App starts; App's handler then takes its manager. */
     @Before
     public void startService() {
-        Robolectric.setupService(DownLoadService.class);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(60));
         assertTrue(App.manager == DownLoadService.getDownLoadManager());
     }
@@ -71,8 +70,9 @@ public class DownloadsTest {
         return a.findViewById(R.id.img_download);
     }
 
-    private static void waitFinished(int n) {
-        Host.waitFor(() -> keeper().getAllFinishInfo().size() == n);
+    /** Waits until n downloads are finished and the manager holds `left` tasks. */
+    private static void waitFinished(int n, int left) {
+        Host.waitFor(() -> keeper().getAllFinishInfo().size() == n && App.manager.getAllTask().size() == left);
     }
 
     private static byte[] read(InputStream in) throws Exception {
@@ -106,8 +106,7 @@ public class DownloadsTest {
         assertEquals("视频已添加至我的缓存", ShadowToast.getTextOfLatestToast());
         assertEquals(1, App.manager.getAllTask().size());
 
-        waitFinished(1);
-        Host.waitFor(() -> App.manager.getAllTask().isEmpty());
+        waitFinished(1, 0);
         button.performClick();
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.file_have_down), ShadowToast.getTextOfLatestToast());
         assertTrue(App.manager.getAllTask().isEmpty());
@@ -139,11 +138,11 @@ public class DownloadsTest {
             }
         });
         System.setProperty("vrbox.api.slow", "4096");
-        download("v101", "Aurora Night Sky");
         download("v102", "Deep Sea Dive");
+        download("v101", "Aurora Night Sky");
         Host.waitFor(() -> stoppedAt[0] >= 0);
         assertTrue(stoppedAt[0] > 0 && speed[0] > 0);
-        waitFinished(1);
+        waitFinished(1, 1);
         // 进程重启：新的管理器从数据库恢复停下的任务
         Robolectric.setupService(DownLoadService.class);
         ((App) RuntimeEnvironment.getApplication()).handler.sendEmptyMessage(1);
@@ -157,18 +156,17 @@ public class DownloadsTest {
         System.clearProperty("vrbox.api.slow");
         ApiServer.ranges.clear();
         App.manager.startTask("v101");
-        waitFinished(2);
+        waitFinished(2, 0);
         assertTrue(ApiServer.ranges.toString(), ApiServer.ranges.contains("v101.mp4 bytes=" + stoppedAt[0] + "-"));
         List<SQLDownLoadInfo> done = keeper().getAllFinishInfo();
         for (SQLDownLoadInfo info : done) assertServerBytes(info.getTaskID(), info.getFileName());
-        Host.waitFor(() -> App.manager.getAllTask().isEmpty());
         assertFalse(new File(FileHelper.getFileDefaultPath(), "temp/" + done.get(0).getFileName()).exists());
     }
 
     @Test
     public void cacheScreenPausesResumesAndDeletes() throws Exception {
         App.manager.addTask("v104", System.getProperty("vrbox.baseurl") + "/files/v104.mp4", "Desert Caravan(1).mp4", "");
-        waitFinished(1);
+        waitFinished(1, 0);
         System.setProperty("vrbox.api.slow", "2048");
         App.manager.addTask("v103", System.getProperty("vrbox.baseurl") + "/files/v103.mp4", "Roller Coaster Rush(1).mp4", "");
         App.manager.stopTask("v103");
@@ -207,7 +205,7 @@ public class DownloadsTest {
     @Test
     public void tapOnFinishedPlaysItsFile() {
         App.manager.addTask("v105", System.getProperty("vrbox.baseurl") + "/files/v105.mp4", "Space Walk(1).mp4", "");
-        waitFinished(1);
+        waitFinished(1, 0);
         CaCheActivity a = Robolectric.buildActivity(CaCheActivity.class).setup().get();
         ListView finished = (ListView) a.findViewById(R.id.finishListView);
         finished.performItemClick(row(finished, 0), 0, 0);

@@ -86,7 +86,7 @@ public class GamesTest {
         assertEquals(View.VISIBLE, page.findViewById(R.id.slideView).getVisibility());
         assertTrue(Host.texts(list).contains("Sky Raider VR\n48.5M"));
         ScrollView scroll = (ScrollView) list.getParent().getParent();
-        scroll.fullScroll(View.FOCUS_DOWN);
+        scroll.scrollTo(0, scroll.getChildAt(0).getHeight());
         pullUp((View) scroll.getParent());
         Host.waitFor(() -> list.getAdapter().getCount() == 7);
         assertTrue(ApiServer.requests.stream().anyMatch(r -> r.path.equals("/gamemnt/gamehome/category")

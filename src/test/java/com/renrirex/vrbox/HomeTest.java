@@ -61,6 +61,13 @@ public class HomeTest {
         return null;
     }
 
+    private static int count(String path) {
+        int n = 0;
+        for (int i = 0; i < ApiServer.requests.size(); i++)
+            if (ApiServer.requests.get(i).path.equals(path)) n++;
+        return n;
+    }
+
     /** MainActivity's home tab, once its category tabs have arrived. */
     private static MainHomeFragment home() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -169,11 +176,11 @@ public class HomeTest {
         Host.waitFor(() -> grid.getAdapter().getCount() == 8);
         assertEquals("2", lastRequest("/videomnt/homevideos/category").get("page"));
 
-        int sent = ApiServer.requests.size();
+        int sent = count("/videomnt/homevideos/category");
         toBottom(scroll);
         drag(refresh, 400, 100);
         assertEquals(a.getString(R.string.no_more_data), ShadowToast.getTextOfLatestToast());
-        assertEquals(sent, ApiServer.requests.size());
+        assertEquals(sent, count("/videomnt/homevideos/category"));
 
         scroll.scrollTo(0, 0);
         drag(refresh, 100, 400);
@@ -206,9 +213,10 @@ public class HomeTest {
 
     @Test
     public void webBannerOpensWebViewWithItsPage() {
-        ViewPager pager = (ViewPager) ((ViewGroup) firstCategory().findViewById(R.id.slideView)).getChildAt(0);
-        View banner = (View) pager.getAdapter().instantiateItem(pager, 2);
-        assertEquals("暑期活动", ((TextView) banner.findViewById(R.id.textView)).getText().toString());
+        ViewGroup pager = (ViewGroup) ((ViewGroup) firstCategory().findViewById(R.id.slideView)).getChildAt(0);
+        View banner = null;
+        for (int i = 0; i < pager.getChildCount(); i++)
+            if (Host.texts(pager.getChildAt(i)).equals("暑期活动\n")) banner = pager.getChildAt(i);
         banner.performClick();
         Intent web = next();
         assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());

@@ -1,8 +1,13 @@
 package com.renrirex.vrbox;
 
+import com.renrirex.vrbox.fileDownLoad.DownLoadService;
+
+import org.robolectric.Robolectric;
+
 /**
  * The application under Robolectric: the host's part (API stand-in, device id, permissions, task
- * list) is in place before App.onCreate reads it.
+ * list) is in place before App.onCreate reads it, and the service App starts is created, as the
+ * system would.
  */
 public class HostApp extends App {
 
@@ -11,5 +16,6 @@ public class HostApp extends App {
         Host.api();
         Host.prepare(this);
         super.onCreate();
+        Robolectric.setupService(DownLoadService.class);
     }
 }

@@ -65,9 +65,12 @@ public class ShareTest {
     /** The internet play screen, once page `page` shows a row with the text. */
     private static View page(InterNetPlayActivity a, int page, String text) {
         ((ViewPager) a.findViewById(R.id.viewpager)).setCurrentItem(page);
-        Fragment f = a.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":" + page);
-        Host.waitFor(() -> f.getView() != null && Host.texts(f.getView()).contains(text));
-        return f.getView();
+        String tag = "android:switcher:" + R.id.viewpager + ":" + page;
+        Host.waitFor(() -> {
+            Fragment f = a.getSupportFragmentManager().findFragmentByTag(tag);
+            return f != null && f.getView() != null && Host.texts(f.getView()).contains(text);
+        });
+        return a.getSupportFragmentManager().findFragmentByTag(tag).getView();
     }
 
     /** The list row showing the text. */
