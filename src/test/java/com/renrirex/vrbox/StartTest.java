@@ -46,10 +46,13 @@ public class StartTest {
         assertTrue(Host.texts(splash).contains(splash.getString(R.string.app_name) + " V1.8"));
         Intent main = nextStarted();
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
-        assertTrue(main.hasExtra("isAdvert"));
+        assertTrue(main.getBooleanExtra("isAdvert", false));
+        for (String path : new String[]{"/app/versionmnt/issupportedversion", "/advertmnt/appinit/get", "/app/viewmnt/setting"})
+            assertTrue(path, api.ApiServer.requests.stream().anyMatch(r -> r.path.equals(path)));
         MainActivity activity = Robolectric.buildActivity(MainActivity.class, main).setup().get();
         String texts = Host.texts(activity);
         assertTrue(texts, texts.contains("首页") && texts.contains("我的"));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.iv_advert).getVisibility());
     }
 
     @Test

@@ -153,7 +153,7 @@ public class VideoToPlayActivity extends BaseActivity {
                 // An empty or absent token counts as logged out; the box is unchecked again
                 // because the click already checked it.
                 if (TextUtils.isEmpty(SharedPreferenceUtils.getValue(VideoToPlayActivity.this, "token",""))) {//还没有登陆
-                    Show.showPopWindowForLogin(VideoToPlayActivity.this,Tencent.createInstance(QQ_APP_ID, getApplicationContext()),listener2);
+                    Show.showPopWindowForLogin(VideoToPlayActivity.this,Tencent.createInstance(QQ_APP_ID, getApplicationContext()),Record.listener);
                     checkbox_collect.setChecked(false);
                 }else {
                     // The click has already toggled the box, so isChecked is the new state:
