@@ -173,7 +173,7 @@ public class ApiServer {
 
     private static void serve(HttpExchange ex) throws IOException {
         try {
-            String path = ex.getRequestURI().getPath().replace(" ", ""); // GetUserInfo's path holds a space
+            String path = ex.getRequestURI().getPath();
             Map<String, String> p = new LinkedHashMap<>();
             form(ex.getRequestURI().getRawQuery(), p);
             String type = ex.getRequestHeaders().getFirst("Content-Type");

@@ -24,7 +24,6 @@ import tv.danmaku.ijk.media.player.IMediaPlayer;
 public class MDVRLibrary {
     public static final int INTERACTIVE_MODE_MOTION = 1;
     public static final int INTERACTIVE_MODE_TOUCH = 2;
-    public static final int INTERACTIVE_MODE_MOTION_WITH_TOUCH = 3;
     /** One picture. */
     public static final int DISPLAY_MODE_NORMAL = 1;
     /** Split screen for VR glasses. */
@@ -34,52 +33,29 @@ public class MDVRLibrary {
         void onSurfaceReady(Surface surface);
     }
 
-    /** A sprite (pushSpriteAnimate: frameCount 0) or a frame sequence (pushSequnceFrames). */
+    /** A sprite (pushSpriteAnimate) or a frame sequence (pushSequnceFrames): its file or folder. */
     public static class Animation {
         public final String file;
-        public final int firstFrame;
-        public final int frameCount;
-        public final PointF from;
-        public final PointF to;
-        public final int duration;
-        public final boolean removeAtEnd;
 
-        Animation(String file, int firstFrame, int frameCount, PointF from, PointF to, int duration, boolean removeAtEnd) {
+        Animation(String file) {
             this.file = file;
-            this.firstFrame = firstFrame;
-            this.frameCount = frameCount;
-            this.from = from;
-            this.to = to;
-            this.duration = duration;
-            this.removeAtEnd = removeAtEnd;
         }
     }
 
     /** A menu button placed in the VR scene. */
     public static class RenderMenu {
-        public final String id;
-        public final String image;
-        public final PointF position;
-        public final PointF size;
         final IMediaPlayer.MenuCallback callback;
 
-        RenderMenu(String id, String image, PointF position, PointF size, IMediaPlayer.MenuCallback callback) {
-            this.id = id;
-            this.image = image;
-            this.position = position;
-            this.size = size;
+        RenderMenu(IMediaPlayer.MenuCallback callback) {
             this.callback = callback;
         }
     }
 
     private final Handler mMainHandler = new Handler(Looper.getMainLooper());
-    private final View mRenderView;
     private SurfaceTexture mSurfaceTexture;
     private Surface mSurface;
     private int mInteractiveMode = INTERACTIVE_MODE_MOTION;
     private int mDisplayMode = DISPLAY_MODE_NORMAL;
-    private boolean mResumed;
-    private boolean mDestroyed;
     private boolean mRenderMenuShow = true;
     private boolean mRenderCustomMenuShow = true;
     private final List<DanmaKuInfo> mDanmaKus = new ArrayList<>();
@@ -87,25 +63,16 @@ public class MDVRLibrary {
     private final Map<String, RenderMenu> mMenus = new LinkedHashMap<>();
 
     /**
-     * @param renderView the view the video would be drawn in; kept only (use a plain View or
+     * @param renderView the view the video would be drawn in; not used (use a plain View or
      *                   SurfaceView in the layout, a GLSurfaceView would need a GL renderer)
      * @param callback   receives the Surface the player decodes into, before the constructor returns
      */
     public MDVRLibrary(Activity activity, View renderView, IOnSurfaceReadyCallback callback) {
-        mRenderView = renderView;
         mSurfaceTexture = new SurfaceTexture(0);
         mSurface = new Surface(mSurfaceTexture);
         if (callback != null) {
             callback.onSurfaceReady(mSurface);
         }
-    }
-
-    public View getRenderView() {
-        return mRenderView;
-    }
-
-    public Surface getSurface() {
-        return mSurface;
     }
 
     public void switchInteractiveMode(Activity activity, int mode) {
@@ -124,32 +91,21 @@ public class MDVRLibrary {
         return mDisplayMode;
     }
 
+    /** Nothing is rendered, so resuming and pausing change nothing. */
     public void onResume() {
-        mResumed = true;
     }
 
     public void onPause() {
-        mResumed = false;
-    }
-
-    public boolean isResumed() {
-        return mResumed;
     }
 
     /** Frees the Surface; the library is not used afterwards. */
     public void onDestroy() {
-        mResumed = false;
-        mDestroyed = true;
         if (mSurface != null) {
             mSurface.release();
             mSurfaceTexture.release();
             mSurface = null;
             mSurfaceTexture = null;
         }
-    }
-
-    public boolean isDestroyed() {
-        return mDestroyed;
     }
 
     public void pushDanmaKuMessage(DanmaKuInfo info) {
@@ -161,11 +117,11 @@ public class MDVRLibrary {
     }
 
     public void pushSpriteAnimate(String file, PointF from, PointF to, int duration, boolean removeAtEnd) {
-        mAnimations.add(new Animation(file, 0, 0, from, to, duration, removeAtEnd));
+        mAnimations.add(new Animation(file));
     }
 
     public void pushSequnceFrames(String dir, int firstFrame, int frameCount, PointF from, PointF to, int duration) {
-        mAnimations.add(new Animation(dir, firstFrame, frameCount, from, to, duration, true));
+        mAnimations.add(new Animation(dir));
     }
 
     public List<Animation> getAnimations() {
@@ -174,7 +130,7 @@ public class MDVRLibrary {
 
     /** A menu with an id already given replaces the earlier one. */
     public void pushCreateRenderMenu(String id, String image, PointF position, PointF size, IMediaPlayer.MenuCallback callback) {
-        mMenus.put(id, new RenderMenu(id, image, position, size, callback));
+        mMenus.put(id, new RenderMenu(callback));
     }
 
     public List<RenderMenu> getRenderMenus() {

@@ -68,7 +68,7 @@ public class Tencent {
 
     private void share(Bundle params, IUiListener listener) {
         if (params == null || TextUtils.isEmpty(params.getString("targetUrl"))) {
-            listener.onError(new UiError(-6, "targetUrl is missing", null));
+            listener.onError(new UiError("targetUrl is missing"));
             return;
         }
         JSONObject response = new JSONObject();

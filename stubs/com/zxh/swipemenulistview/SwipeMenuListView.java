@@ -159,7 +159,7 @@ public class SwipeMenuListView extends ListView {
 
         SwipeRow(View content) {
             super(SwipeMenuListView.this.getContext());
-            mMenu = new SwipeMenu(getContext());
+            mMenu = new SwipeMenu();
             if (mMenuCreator != null) {
                 mMenuCreator.create(mMenu);
             }

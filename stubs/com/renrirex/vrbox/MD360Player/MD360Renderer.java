@@ -23,20 +23,12 @@ public class MD360Renderer implements GLSurfaceView.Renderer {
         void onSurfaceReady(Surface surface);
     }
 
-    /** The head tracker: records whether tracking is on. */
+    /** The head tracker: there is no sensor, so starting and stopping it change nothing. */
     public static class HeadTracker {
-        private boolean mTracking;
-
         public void startTracking() {
-            mTracking = true;
         }
 
         public void stopTracking() {
-            mTracking = false;
-        }
-
-        public boolean isTracking() {
-            return mTracking;
         }
     }
 
@@ -79,14 +71,6 @@ public class MD360Renderer implements GLSurfaceView.Renderer {
 
     public void setVREnabled(boolean enabled) {
         mVREnabled = enabled;
-    }
-
-    public float getYaw() {
-        return mYaw;
-    }
-
-    public float getPitch() {
-        return mPitch;
     }
 
     /** Takes one-finger drags (pitch kept within ±90); other events are left to the caller. */

@@ -11,9 +11,7 @@ import android.view.Surface;
 import java.io.File;
 import java.io.IOException;
 import java.util.Arrays;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 /**
  * Every source plays for DURATION_MS. The position is measured with SystemClock.uptimeMillis while
@@ -36,7 +34,6 @@ public class IjkMediaPlayer implements IMediaPlayer {
     private static final List<String> SCHEMES = Arrays.asList("file", "http", "https", "rtmp", "rtsp", "content");
 
     private final Handler mHandler = new Handler(Looper.getMainLooper());
-    private final Map<String, Long> mOptions = new HashMap<>();
     private String mDataSource;
     private boolean mPreparing;
     private boolean mPrepared;
@@ -69,13 +66,8 @@ public class IjkMediaPlayer implements IMediaPlayer {
         }
     };
 
+    /** Nothing is decoded, so the codec and player options change nothing. */
     public void setOption(int category, String name, long value) {
-        mOptions.put(category + ":" + name, value);
-    }
-
-    /** The value last set by setOption, or null. */
-    public Long getOption(int category, String name) {
-        return mOptions.get(category + ":" + name);
     }
 
     /**

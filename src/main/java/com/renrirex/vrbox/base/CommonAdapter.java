@@ -1,7 +1,6 @@
 package com.renrirex.vrbox.base;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -15,14 +14,12 @@ public abstract class CommonAdapter<T> extends BaseAdapter {
 
     protected Context mContext;
     protected List<T> mDatas;
-    protected LayoutInflater mInflater;
     private final int mLayoutId;
 
     public CommonAdapter(Context context, List<T> datas, int layoutId) {
         mContext = context;
         mDatas = datas;
         mLayoutId = layoutId;
-        mInflater = LayoutInflater.from(context);
     }
 
     @Override

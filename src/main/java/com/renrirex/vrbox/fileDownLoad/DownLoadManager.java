@@ -18,7 +18,6 @@ public class DownLoadManager {
     // 最多同时下载的任务数，其余排队
     private static final int MAX_DOWNLOADING_TASK = 3;
 
-    private Context context;
     private String userID = "local";
     private boolean isSupportBreakpoint = false;
     private ArrayList<DownLoader> taskList = new ArrayList<DownLoader>();
@@ -45,7 +44,6 @@ public class DownLoadManager {
     };
 
     public DownLoadManager(Context context) {
-        this.context = context;
         this.datakeeper = new DataKeeper(context);
         recoverData(userID);
     }

@@ -75,14 +75,6 @@ public class SwipyRefreshLayout extends FrameLayout {
         this.lastIndex = firstIndex;
     }
 
-    public void setDirection(SwipyRefreshLayoutDirection direction) {
-        this.direction = direction;
-    }
-
-    public boolean isRefreshing() {
-        return refreshing;
-    }
-
     /**
      * true 显示顶部加载圈（不回调），false 收起加载圈并复位
      */
