@@ -16,8 +16,10 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.renrirex.vrbox.activity.MyVideoPlayerActivity;
+import com.renrirex.vrbox.activity.PhoneNumberRegisterActivity;
 import com.renrirex.vrbox.activity.VideoDetailActivity;
 import com.renrirex.vrbox.been.VideoDetailBeen;
+import com.renrirex.vrbox.tools.Get;
 import com.renrirex.vrbox.tools.Record;
 import com.renrirex.vrbox.utils.SharedPreferenceUtils;
 import com.symerio.vrlib.MDVRLibrary;
@@ -33,6 +35,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.Locale;
 
 import api.ApiServer;
 
@@ -105,6 +108,31 @@ public class DetailPlayerTest {
         assertTrue(again.isChecked());
         again.performClick();
         Host.waitFor(() -> ApiServer.favourites.get(uid).isEmpty());
+    }
+
+    @Test
+    public void favouriteAfterRegisteringFromItsLoginPopupIsKept() {
+        VideoDetailActivity a = detail("v105", 1, "Space Walk");
+        CheckBox collect = (CheckBox) a.findViewById(R.id.checkbox_collect);
+        collect.performClick();
+        assertFalse(collect.isChecked());
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.text_register).performClick();
+        PhoneNumberRegisterActivity r = Robolectric.buildActivity(PhoneNumberRegisterActivity.class, nextStarted()).setup().get();
+        String phone = String.format(Locale.ROOT, "137%08d", System.nanoTime() % 100000000L);
+        ((TextView) r.findViewById(R.id.etUsernumber)).setText(phone);
+        ((TextView) r.findViewById(R.id.etUserPassword)).setText("secret1");
+        r.findViewById(R.id.button_record_time).performClick();
+        Host.waitFor(() -> !ReflectionHelpers.<String>getField(r, "user_smscode").isEmpty());
+        ((TextView) r.findViewById(R.id.et_sms_code)).setText(ApiServer.smsCodes.get(phone));
+        r.findViewById(R.id.tv_register).performClick();
+        Host.waitFor(r::isFinishing);
+
+        collect.performClick();
+        Host.waitFor(() -> a.getString(R.string.collect_correct).equals(ShadowToast.getTextOfLatestToast()));
+        String uid = Get.getUserUUID(a);
+        assertEquals("v105", ApiServer.favourites.get(uid).get(0)[0]);
+        a.findViewById(R.id.layout_img).performClick();
+        Host.waitFor(() -> ApiServer.history.containsKey(uid) && ApiServer.history.get(uid).get(0)[0].equals("v105"));
     }
 
     @Test

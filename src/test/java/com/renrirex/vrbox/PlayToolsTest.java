@@ -96,6 +96,10 @@ public class PlayToolsTest {
         assertEquals(url, play.getDataString());
         assertEquals(MyVideoPlayerActivity.ViewModeVR, play.getIntExtra("mode", 0));
         assertTrue(scanner.isFinishing());
+
+        Intent plain = started(scan(Host.api() + "/files/v104.mp4"));
+        assertEquals(Host.api() + "/files/v104.mp4", plain.getDataString());
+        assertEquals(MyVideoPlayerActivity.ViewModeAUTO, plain.getIntExtra("mode", 0));
     }
 
     @Test

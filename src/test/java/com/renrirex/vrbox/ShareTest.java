@@ -64,7 +64,10 @@ public class ShareTest {
 
     /** The internet play screen, once page `page` shows a row with the text. */
     private static View page(InterNetPlayActivity a, int page, String text) {
-        ((ViewPager) a.findViewById(R.id.viewpager)).setCurrentItem(page);
+        // pages (and tabs) exist once the category list has come; selecting one before is lost
+        ViewPager pager = (ViewPager) a.findViewById(R.id.viewpager);
+        Host.waitFor(() -> pager.getAdapter() != null);
+        pager.setCurrentItem(page);
         String tag = "android:switcher:" + R.id.viewpager + ":" + page;
         Host.waitFor(() -> {
             Fragment f = a.getSupportFragmentManager().findFragmentByTag(tag);
@@ -104,7 +107,7 @@ public class ShareTest {
         InterNetPlayActivity a = open();
         View p = page(a, 0, "My first jump");
         String first = Host.texts(row(p, "My first jump"));
-        assertTrue(first, first.contains("Lin\n2017-06-01 10:00:00") && first.contains("高清\n全景\n12"));
+        assertTrue(first, first.contains("Lin\n2017-06-01 10:00:00") && first.contains("高清\n全景\n收藏"));
         assertFalse(Host.texts(p).contains("Up to the pass"));
         ((ScrollView) p.findViewById(R.id.listView).getParent()).scrollTo(0, 100000);
         pull(p.findViewById(R.id.main_SwipyRefreshLayout), 400, 10);
@@ -127,19 +130,19 @@ public class ShareTest {
     }
 
     @Test
-    public void favouriteCountsUpKeepsLocallyAndUndoes() {
+    public void favouriteMarksKeepsLocallyAndUndoes() {
         String uid = login();
         View r = row(page(open(), 0, "Onboard the kart"), "Onboard the kart");
         TextView times = (TextView) r.findViewById(R.id.text_great_times);
-        assertEquals("5", times.getText().toString());
+        assertEquals("收藏", times.getText().toString());
         r.findViewById(R.id.layout_great).performClick();
-        Host.waitFor(() -> "6".equals(times.getText().toString()));
+        Host.waitFor(() -> "已收藏".equals(times.getText().toString()));
         assertTrue(((CheckBox) r.findViewById(R.id.img_great)).isChecked());
         assertTrue(ApiServer.shareFavourites.get("sh02").contains(uid));
         assertEquals("sh02", new LocalCollectManager(RuntimeEnvironment.getApplication()).getAllCollectInfo().get(0).getUuid());
 
         r.findViewById(R.id.layout_great).performClick();
-        Host.waitFor(() -> "5".equals(times.getText().toString()));
+        Host.waitFor(() -> "收藏".equals(times.getText().toString()));
         assertFalse(ApiServer.shareFavourites.get("sh02").contains(uid));
         assertTrue(new LocalCollectManager(RuntimeEnvironment.getApplication()).getAllCollectInfo().isEmpty());
     }

@@ -183,12 +183,15 @@ public class MipcaActivityCapture extends BaseActivity implements SurfaceHolder.
     }
 
     /**
-     * 二维码里是视频地址（带 videoMode 参数）时按地址中的模式播放，否则提示并继续扫描
+     * 二维码里是视频地址时按地址中的模式播放（没有 videoMode 参数时照原样自动识别），否则提示并继续扫描
      */
     private void handleDecode(String result) {
         MyLog.i(Constants.Log, "MipcaActivityCapture:" + result);
         String videoUrl = Get.getSplitVideoURL(result);
-        if (videoUrl.equals("") || !Get.isVideo(videoUrl)) {
+        if (videoUrl.equals("")) {
+            videoUrl = result;
+        }
+        if (!Get.isVideo(videoUrl)) {
             showTip(getString(R.string.scan_no_video));
             // 同一个二维码还在镜头前，隔一会再扫
             mainHandler.postDelayed(new Runnable() {

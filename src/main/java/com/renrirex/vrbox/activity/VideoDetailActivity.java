@@ -422,6 +422,8 @@ public class VideoDetailActivity extends BaseActivity {
      * 记录历史记录
      */
     private void historyAdd() {
+        // a login made on this screen after init is in App.mapPubParam only
+        dataMap.putAll(App.mapPubParam);
         dataMap.put("video_uuid", data.getData().getUuid());
         String url = Constants.GetAddhistoryURL();
         MyLog.i(Constants.Log, "VideoToPlay:" + url);
@@ -448,6 +450,7 @@ public class VideoDetailActivity extends BaseActivity {
         // Shows progress until the collect request finishes; the checkbox has already changed
         // whatever the result.
         MyProgress.show(this);
+        dataMap.putAll(App.mapPubParam);
         dataMap.put("video_uuid", data.getData().getUuid());
 
         String url = Constants.GetCollectionAddURL();
@@ -481,6 +484,7 @@ public class VideoDetailActivity extends BaseActivity {
      */
     private void collectDelete() {
         MyProgress.show(this);
+        dataMap.putAll(App.mapPubParam);
         dataMap.put("video_uuid", data.getData().getUuid());
         String url = Constants.GetCollectionDeleteURL();
         MyLog.i(Constants.Log, "VideoToPlay:" + url);

@@ -393,20 +393,20 @@ public class InterNetPlayFragment extends BaseFragment {
     }
 
     /**
-     * Mode 1 checks the box and shows the count in the highlight color. Mode 2 clears it and
-     * shows the count in grey. Any other mode leaves the views unchanged.
+     * Mode 1 checks the box and shows the collected text in the highlight color. Mode 2 clears it
+     * and shows the plain text in grey. Any other mode leaves the views unchanged.
      */
     private void changeCollectTextView(CheckBox img_collect, TextView
             collect_times, String times, int which) {
         switch (which) {
             case 2:
                 img_collect.setChecked(false);
-                collect_times.setText(times);
+                collect_times.setText(getString(R.string.collect));
                 collect_times.setTextColor(getResources().getColor(R.color.word_black9));
                 break;
             case 1:
                 img_collect.setChecked(true);
-                collect_times.setText(times);
+                collect_times.setText(getString(R.string.have_collect));
                 collect_times.setTextColor(getResources().getColor(R.color.progress_down));
                 break;
 
