@@ -132,7 +132,7 @@ public class DetailPlayerTest {
         String uid = Get.getUserUUID(a);
         assertEquals("v105", ApiServer.favourites.get(uid).get(0)[0]);
         a.findViewById(R.id.layout_img).performClick();
-        Host.waitFor(() -> ApiServer.history.containsKey(uid) && ApiServer.history.get(uid).get(0)[0].equals("v105"));
+        Host.waitFor(() -> ApiServer.history.containsKey(uid) && !ApiServer.history.get(uid).isEmpty() && ApiServer.history.get(uid).get(0)[0].equals("v105"));
     }
 
     @Test
@@ -158,7 +158,7 @@ public class DetailPlayerTest {
         assertTrue(player.getData().toString().endsWith("/files/v102.mp4?videoMode=VR"));
         assertEquals(3, player.getIntExtra("mode", 0));
         Host.waitFor(() -> ApiServer.playCounts.getOrDefault("v102", 0) == plays + 1
-                && ApiServer.history.containsKey(uid) && ApiServer.history.get(uid).get(0)[0].equals("v102"));
+                && ApiServer.history.containsKey(uid) && !ApiServer.history.get(uid).isEmpty() && ApiServer.history.get(uid).get(0)[0].equals("v102"));
     }
 
     @Test
