@@ -112,12 +112,19 @@ public class AdActivity extends Activity {
                         goToMainActivity();
                         AdActivity.this.finish();
                     }
+                } else {
+                    goToMainActivity();
+                    AdActivity.this.finish();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
                 goToMainActivity();
                 AdActivity.this.finish();
             }
+        } else {
+            // An empty result is a failed request: there is no ad to show.
+            goToMainActivity();
+            AdActivity.this.finish();
         }
     }
 

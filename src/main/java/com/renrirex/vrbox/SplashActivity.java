@@ -1,6 +1,7 @@
 package com.renrirex.vrbox;
 
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
@@ -338,11 +339,15 @@ public class SplashActivity extends BaseActivity {
             @Override
             public void onClick(View view) {
                 // Opens the store page for this package. The popup is not dismissed, so it is
-                // still there when the user returns.
+                // still there when the user returns, or when no store is installed.
                 Uri uri = Uri.parse("market://details?id=" + getPackageName());
                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    e.printStackTrace();
+                }
             }
         });
         Get.windowGray(SplashActivity.this);

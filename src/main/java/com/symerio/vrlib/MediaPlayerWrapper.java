@@ -41,6 +41,13 @@ public class MediaPlayerWrapper {
         // The internal listener is registered once per player. setOnErrorListener only swaps the
         // delegate, so it works before or after init and survives a new player.
         mPlayer.setOnErrorListener(mErrorListener);
+        // PREPARED is recorded even when no outer prepared listener is set, so resume() can start.
+        mPlayer.setOnPreparedListener(new IMediaPlayer.OnPreparedListener() {
+            @Override
+            public void onPrepared(IMediaPlayer mp) {
+                mStatus = STATUS_PREPARED;
+            }
+        });
         // Options are applied right after creation, before any data source is set or prepare is
         // called.
         enableHardwareDecoding();
@@ -67,7 +74,7 @@ public class MediaPlayerWrapper {
             IjkMediaPlayer ijkPlayer = (IjkMediaPlayer) mPlayer;
             // Uses the hardware codec only when MediaHelper reports support; otherwise decoding
             // falls back to software.
-            ijkPlayer.setOption(IjkMediaPlayer.OPT_CATEGORY_CODEC, "mediacodec", MediaHelper.isDeviceSupportHardDecorder() ? 1 : 0);
+            ijkPlayer.setOption(IjkMediaPlayer.OPT_CATEGORY_PLAYER, "mediacodec", MediaHelper.isDeviceSupportHardDecorder() ? 1 : 0);
             ijkPlayer.setOption(IjkMediaPlayer.OPT_CATEGORY_PLAYER, "mediacodec-auto-rotate", 1L);
             ijkPlayer.setOption(IjkMediaPlayer.OPT_CATEGORY_PLAYER, "overlay-format", IjkMediaPlayer.SDL_FCC_RV32);
             ijkPlayer.setOption(IjkMediaPlayer.OPT_CATEGORY_PLAYER, "framedrop", 30);

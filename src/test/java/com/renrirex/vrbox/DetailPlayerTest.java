@@ -2,6 +2,7 @@ package com.renrirex.vrbox;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,11 +19,13 @@ import android.widget.TextView;
 import com.renrirex.vrbox.activity.MyVideoPlayerActivity;
 import com.renrirex.vrbox.activity.PhoneNumberRegisterActivity;
 import com.renrirex.vrbox.activity.VideoDetailActivity;
+import com.renrirex.vrbox.activity.VideoToPlayActivity;
 import com.renrirex.vrbox.been.VideoDetailBeen;
 import com.renrirex.vrbox.tools.Get;
 import com.renrirex.vrbox.tools.Record;
 import com.renrirex.vrbox.utils.SharedPreferenceUtils;
 import com.symerio.vrlib.MDVRLibrary;
+import com.symerio.vrlib.MediaPlayerWrapper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -145,6 +148,32 @@ public class DetailPlayerTest {
         View board = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         board.findViewById(R.id.wechat_circle).performClick();
         assertFalse(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
+    }
+
+    @Test
+    public void tapsBeforeTheDetailArrivesDoNothing() {
+        login();
+        Host.serverDown(() -> {
+            for (Class<? extends Activity> screen : Arrays.asList(VideoDetailActivity.class, VideoToPlayActivity.class)) {
+                Activity a = Robolectric.buildActivity(screen).setup().get();
+                for (int id : new int[]{R.id.layout_img, R.id.checkbox_collect, R.id.img_download, R.id.img_share})
+                    a.findViewById(id).performClick();
+                assertFalse(((CheckBox) a.findViewById(R.id.checkbox_collect)).isChecked());
+                assertNull(shadowOf(a).getNextStartedActivity());
+            }
+        });
+    }
+
+    @Test
+    public void wrapperPlaysOnResumeOncePreparedWithoutAListener() {
+        MediaPlayerWrapper wrapper = new MediaPlayerWrapper();
+        wrapper.init();
+        wrapper.openRemoteFile(Host.api() + "/files/v101.mp4");
+        wrapper.prepare();
+        shadowOf(Looper.getMainLooper()).idle();
+        wrapper.resume();
+        assertTrue(wrapper.isPlaying());
+        wrapper.destroy();
     }
 
     @Test

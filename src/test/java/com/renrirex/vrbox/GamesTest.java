@@ -117,6 +117,14 @@ public class GamesTest {
     }
 
     @Test
+    public void gameDetailLeftBeforeItsAnswerIgnoresIt() {
+        Record.videoUuid = "g201";
+        Record.applicationCode = "game";
+        Robolectric.buildActivity(GameDetailActivity.class).create().destroy();
+        Host.idle(1000);
+    }
+
+    @Test
     public void appRecommendShowsApplicationsAndPutsGameBack() {
         ActivityController<AppRecommendActivity> c = Robolectric.buildActivity(AppRecommendActivity.class).setup();
         Activity apps = c.get();

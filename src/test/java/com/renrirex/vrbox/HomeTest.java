@@ -224,5 +224,8 @@ public class HomeTest {
         WebViewActivity a = Robolectric.buildActivity(WebViewActivity.class, web).setup().get();
         assertEquals(Constants.BASEURL + "/page/summer.html", shadowOf((WebView) a.findViewById(R.id.webView)).getLastLoadedUrl());
         assertTrue(Host.texts(a).contains("暑期活动"));
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true); // no mail app here
+        WebView page = (WebView) a.findViewById(R.id.webView);
+        assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "mailto:help@example.org"));
     }
 }

@@ -60,6 +60,23 @@ public final class Host {
         }
     }
 
+    /** Runs the main looper for the given milliseconds, so answers that come in that time arrive. */
+    public static void idle(long millis) {
+        long end = System.currentTimeMillis() + millis;
+        waitFor(() -> System.currentTimeMillis() > end);
+    }
+
+    /** Runs the steps while the API stand-in is down, as a server that does not answer. */
+    public static void serverDown(Runnable steps) {
+        String base = api();
+        api.ApiServer.stop();
+        try {
+            steps.run();
+        } finally {
+            api.ApiServer.start(Integer.parseInt(base.substring(base.lastIndexOf(':') + 1)));
+        }
+    }
+
     /** The visible texts of an activity, one per line. */
     public static String texts(Activity activity) {
         return texts(activity.getWindow().getDecorView());

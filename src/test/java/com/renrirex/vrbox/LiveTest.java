@@ -166,6 +166,16 @@ public class LiveTest {
         hello.putExtraData(new Msg().creatExtraData("主播", "0", "").getBytes());
         other.sendMessage(hello);
         Host.waitFor(() -> Host.texts(chat).contains("主播\n欢迎光临"));
+        for (String extra : new String[]{"{}", "not json"}) {
+            GotyeMessage odd = GotyeMessage.createTextMessage(room, "不显示");
+            odd.putExtraData(extra.getBytes());
+            other.sendMessage(odd);
+        }
+        GotyeMessage quoted = GotyeMessage.createTextMessage(room, "引号");
+        quoted.putExtraData(new Msg().creatExtraData("\"主播\"", "0", "").getBytes());
+        other.sendMessage(quoted);
+        Host.waitFor(() -> Host.texts(chat).contains("\"主播\"\n引号"));
+        assertFalse(Host.texts(chat).contains("不显示"));
 
         ((CheckBox) pop.findViewById(R.id.checkBox_barrage)).setChecked(true);
         ((EditText) pop.findViewById(R.id.editText)).setText("弹幕来了");

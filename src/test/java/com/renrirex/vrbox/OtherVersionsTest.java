@@ -34,7 +34,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.util.DataSource;
 
 import api.ApiServer;
@@ -71,6 +73,12 @@ public class OtherVersionsTest {
         assertEquals("ad1001", lastRequest("/advertmnt/appinit/get").params.get("uuid"));
         assertFalse(App.isNewAd);
         assertTrue(again.isFinishing());
+
+        Host.serverDown(() -> {
+            AdActivity down = Robolectric.buildActivity(AdActivity.class).setup().get();
+            assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
+            assertTrue(down.isFinishing());
+        });
     }
 
     @Test
@@ -131,11 +139,12 @@ public class OtherVersionsTest {
     }
 
     @Test
-    public void player360PlaysUrlAndPauses() {
+    public void player360PlaysUrlPausesAndHoldsScreenOnlyInFront() {
         String url = Host.api() + "/files/v101.mp4";
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(90000, 0));
-        MD360PlayerActivity2 p = Robolectric.buildActivity(MD360PlayerActivity2.class,
-                new Intent().putExtra("videoidUrl", url)).setup().get();
+        ActivityController<MD360PlayerActivity2> c = Robolectric.buildActivity(MD360PlayerActivity2.class,
+                new Intent().putExtra("videoidUrl", url)).setup();
+        MD360PlayerActivity2 p = c.get();
         MediaPlayer player = p.getPlayer();
         Host.waitFor(player::isPlaying);
         ShadowMediaPlayer shadow = Shadow.extract(player);
@@ -144,6 +153,11 @@ public class OtherVersionsTest {
         assertTrue(time.getText().toString(), time.getText().toString().endsWith("/00:01:30"));
         p.findViewById(R.id.video_toolbar_btn_playpause).performClick();
         assertFalse(player.isPlaying());
+        assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld());
+        c.pause();
+        assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
+        c.resume();
+        assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld());
     }
 
     @Test

@@ -30,6 +30,7 @@ import com.renrirex.vrbox.fragment.MainPlayFragment;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -132,7 +133,7 @@ public class PlayToolsTest {
     }
 
     @Test
-    public void cardboardShowsGlassesImageAndHandsVideoToViewer() {
+    public void cardboardShowsGlassesImageHandsVideoToViewerAndIgnoresLateAnswer() {
         CardBoardActivity board = Robolectric.buildActivity(CardBoardActivity.class).setup().get();
         ImageView image = (ImageView) board.findViewById(R.id.img_video);
         Host.waitFor(image::hasOnClickListeners);
@@ -142,6 +143,11 @@ public class PlayToolsTest {
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals(Host.api() + "/files/cardboard.mp4", view.getDataString());
         assertEquals("video/mp4", view.getType());
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true); // no video player here
+        image.performClick();
+
+        Robolectric.buildActivity(CardBoardActivity.class).create().destroy(); // left before its answer
+        Host.idle(1000);
     }
 
     @Test

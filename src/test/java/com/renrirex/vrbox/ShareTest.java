@@ -41,6 +41,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.Map;
 
 import api.ApiServer;
@@ -202,6 +203,11 @@ public class ShareTest {
         pub.findViewById(R.id.top_right_layout).performClick();
         Host.waitFor(pub::isFinishing);
         assertEquals(1, shares("Mountain sunrise"));
+        ApiServer.Req sent = null;
+        for (ApiServer.Req r : new ArrayList<>(ApiServer.requests))
+            if (r.path.equals("/videomnt/networkshared/add")) sent = r;
+        assertEquals("s_web", sent.params.get("shareCategory"));
+        assertEquals("m_vr", sent.params.get("mode"));
 
         View p = page(open(), 1, "Mountain sunrise");
         assertTrue(Host.texts(row(p, "Mountain sunrise")).contains("VR"));

@@ -69,13 +69,15 @@ public class StartTest {
     }
 
     @Test
-    public void updatePopupLaterGoesOnAndForcedUpdateHidesLater() {
+    public void updatePopupSurvivesNoStoreLaterGoesOnForcedHidesLater() {
         System.setProperty("vrbox.api.update", "0");
         splash();
         Host.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
         View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         assertTrue(((android.widget.TextView) popup.findViewById(R.id.text_title)).getText().length() > 0);
         assertEquals(View.VISIBLE, popup.findViewById(R.id.text_update_later).getVisibility());
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true); // no app store here
+        popup.findViewById(R.id.text_update_now).performClick();
         popup.findViewById(R.id.text_update_later).performClick();
         assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
 

@@ -1,5 +1,6 @@
 package com.renrirex.vrbox.activity;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -105,8 +106,16 @@ public class CardBoardActivity extends BaseActivity {
 						showTip(getString(R.string.error_message_2));
 					}
 				});
-		// Adding the request to the shared queue is what sends it.
+		// Adding the request to the shared queue is what sends it. It is tagged with this screen, so
+		// onDestroy cancels it if it is still pending.
+		gsonRequest.setTag(this);
 		App.requestQueues.add(gsonRequest);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		App.requestQueues.cancelAll(this);
 	}
 
 	private void refreshView(final CardBoardBeen beens) {
@@ -126,7 +135,11 @@ public class CardBoardActivity extends BaseActivity {
 					// The type is fixed as video/mp4 so that ACTION_VIEW resolves to an installed
 					// video player.
 					intent.setDataAndType(content_url, "video/mp4");
-					startActivity(intent);
+					try {
+						startActivity(intent);
+					} catch (ActivityNotFoundException e) {
+						e.printStackTrace();
+					}
 				}
 			});
 		}

@@ -158,7 +158,15 @@ public class GameDetailActivity extends BaseActivity{
                 showTip(getString(R.string.error_message_2));
             }
         });
+        // Tagged with this screen, so onDestroy cancels it if it is still pending.
+        request.setTag(this);
         App.requestQueues.add(request);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        App.requestQueues.cancelAll(this);
     }
 
     // 刷新界面

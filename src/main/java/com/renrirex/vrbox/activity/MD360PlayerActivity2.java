@@ -57,8 +57,10 @@ public class MD360PlayerActivity2 extends MediaPlayerActivity {
         MobclickAgent.openActivityDurationTrack(false);
         MobclickAgent.setScenarioType(this, MobclickAgent.EScenarioType.E_UM_NORMAL);
         PowerManager pm = (PowerManager)getSystemService(Context.POWER_SERVICE);
-        // Keeps the screen awake from creation until onDestroy releases the lock.
+        // Keeps the screen awake while the screen is in the foreground: onPause releases the lock
+        // and onResume takes it again. Not counted, so each release frees it.
         mWakeLock = pm.newWakeLock(PowerManager.FULL_WAKE_LOCK, "mytag");
+        mWakeLock.setReferenceCounted(false);
         mWakeLock.acquire();
 
         mVideoPath = getIntent().getStringExtra("videoidUrl");
@@ -83,7 +85,7 @@ public class MD360PlayerActivity2 extends MediaPlayerActivity {
             } catch (Exception ex){
                 ex.printStackTrace();
                 Intent i = new Intent(MD360PlayerActivity2.this, SplashActivity.class);
-                i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(i);
             }
         }
@@ -110,7 +112,7 @@ public class MD360PlayerActivity2 extends MediaPlayerActivity {
                 } catch (Exception ex){
                     ex.printStackTrace();
                     Intent i = new Intent(MD360PlayerActivity2.this, SplashActivity.class);
-                    i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                    i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
                     startActivity(i);
                 }
               // The first progress tick is posted one second after preparation, even if starting
@@ -240,7 +242,7 @@ public class MD360PlayerActivity2 extends MediaPlayerActivity {
                     } catch (Exception ex){
                         ex.printStackTrace();
                         Intent i = new Intent(MD360PlayerActivity2.this, SplashActivity.class);
-                        i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                        i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
                         startActivity(i);
                     }
 
@@ -277,6 +279,8 @@ public class MD360PlayerActivity2 extends MediaPlayerActivity {
         if (mGLSurfaceView != null) {
             mGLSurfaceView.onResume();
         }
+        mWakeLock.acquire();
+        MD360Renderer.mHeadTracker.startTracking();
         MobclickAgent.onPageStart(mPageName);
         MobclickAgent.onResume(this);
     }
@@ -288,6 +292,7 @@ public class MD360PlayerActivity2 extends MediaPlayerActivity {
             mGLSurfaceView.onPause();
         }
         MD360Renderer.mHeadTracker.stopTracking();
+        mWakeLock.release();
         MobclickAgent.onPageEnd(mPageName);
         MobclickAgent.onPause(this);
     }

@@ -82,7 +82,7 @@ public class ModifyPasswdActivity extends Activity {
                     showToast("密码不得小于六位，不得大于20位");
                     return;
                 }
-                if (!et_input_passwd.getText().toString().trim().equals(et_sure_passwd.getText().toString().trim())) {
+                if (!et_input_passwd.getText().toString().equals(et_sure_passwd.getText().toString())) {
                     slightShake(et_input_passwd);
                     slightShake(et_sure_passwd);
                     showToast("密码不一致");

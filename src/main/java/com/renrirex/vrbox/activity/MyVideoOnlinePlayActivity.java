@@ -24,6 +24,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.gotye.api.GotyeAPI;
 import com.gotye.api.GotyeDelegate;
 import com.gotye.api.GotyeMessage;
@@ -421,13 +422,13 @@ public class MyVideoOnlinePlayActivity extends VRVideoPlayerActivity {
                 MsgBeen msgBeen = null;
                 try {
                     msgBeen = new Gson().fromJson(new String(message.getExtraData(), "UTF-8"), MsgBeen.class);
-                } catch (UnsupportedEncodingException e) {
+                } catch (UnsupportedEncodingException | JsonSyntaxException e) {
                     e.printStackTrace();
                 }
-                assert msgBeen != null;
-                // Only messages whose extra data carries the same msgVersion as Msg.version are
-                // shown. Messages with no extra data, or with another version, are only logged.
-                if (msgBeen.getMsgVersion().equals(Msg.version)) {    //收到有效消息
+                // Only messages whose extra data carries the same msgVersion as Msg.version, and a
+                // type, are shown. Messages with no, unreadable or empty extra data, or with
+                // another version, are only logged.
+                if (msgBeen != null && Msg.version.equals(msgBeen.getMsgVersion()) && msgBeen.getMsgType() != null) {    //收到有效消息
                     // Wire types are one lower than the local type passed to sendMessage: local 1
                     // (text) is sent as "0", local 2 (barrage) as "1", and local 3 (gift) as "2".
                     switch (msgBeen.getMsgType()) {
@@ -733,6 +734,8 @@ public class MyVideoOnlinePlayActivity extends VRVideoPlayerActivity {
                         isSlide = true;
                         x1 = motionEvent.getX();
                         y1 = motionEvent.getY();
+                        x2 = x1;
+                        y2 = y1;
                         MyLog.i(Constants.Log, "view:X:" + x1 + "  Y:" + y1);
                         break;
                     case MotionEvent.ACTION_MOVE:
@@ -759,7 +762,7 @@ public class MyVideoOnlinePlayActivity extends VRVideoPlayerActivity {
                     case MotionEvent.ACTION_UP:
                         // Movement under 50 px on both axes counts as a tap, and a tap closes the
                         // gift panel and clears its selection. x2 and y2 come from the last
-                        // ACTION_MOVE.
+                        // ACTION_MOVE, or from ACTION_DOWN when the finger did not move.
                         if (Math.abs(y2 - y1) < 50 && Math.abs(x2 - x1) < 50) {
                             if (isGiftShow) {
                                 isGiftShow = false;
@@ -1138,6 +1141,10 @@ public class MyVideoOnlinePlayActivity extends VRVideoPlayerActivity {
         GotyeAPI.getInstance().leaveRoom(room);
         GotyeAPI.getInstance().logout();
         GotyeAPI.getInstance().removeListener(gotyeListener);
+        // The overlay goes with the activity; its dismiss listener is dropped first, as the room is
+        // already left here.
+        popWindow.setOnDismissListener(null);
+        popWindow.dismiss();
     }
 
     @Override

@@ -41,7 +41,7 @@ public class MyVideoPlayerActivity extends VRVideoPlayerActivity {
 	private CheckBox displayModeSwitcher;
 	private CheckBox touchWay;
 	private boolean touch_mode = false;
-	private boolean isStop = false;
+	private volatile boolean isStop = false;
 	/**
 	 * 进度条、当前播放时间、总时间
 	 */

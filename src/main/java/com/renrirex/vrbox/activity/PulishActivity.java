@@ -223,7 +223,7 @@ public class PulishActivity extends BaseActivity {
                 checkBox.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        CheckBoxTrue(checkBoxes, checkBox);
+                        CheckBoxTrue(checkBoxes, checkBox, tags.getCategoryCode());
                     }
                 });
                 flowLayout.addView(checkBox);
@@ -234,16 +234,16 @@ public class PulishActivity extends BaseActivity {
 
     /**
      * Radio-style selection: every box in the group is cleared and recolored, then the clicked one
-     * is checked. Its displayed text replaces the group's entry in dataMap.
+     * is checked. Its category code replaces the group's entry in dataMap.
      */
-    private void CheckBoxTrue(List<CheckBox> checkBoxes, CheckBox checkBox) {
+    private void CheckBoxTrue(List<CheckBox> checkBoxes, CheckBox checkBox, String categoryCode) {
         for (CheckBox item : checkBoxes) {
             item.setChecked(false);
             item.setTextColor(getResources().getColor(R.color.progress_down));
         }
         checkBox.setChecked(true);
         checkBox.setTextColor(getResources().getColor(R.color.white));
-        dataMap.put(checkBox.getTag().toString(), checkBox.getText().toString());
+        dataMap.put(checkBox.getTag().toString(), categoryCode);
         MyLog.i(Constants.Log, dataMap.toString());
     }
 

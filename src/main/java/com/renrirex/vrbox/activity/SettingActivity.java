@@ -1,5 +1,6 @@
 package com.renrirex.vrbox.activity;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
@@ -43,8 +44,8 @@ public class SettingActivity extends BaseActivity {
     private TextView text_memory_size, text_exit_login;
 
     /**
-     * Filled once in init() and posted as the update-check body. Later edits to App.mapPubParam,
-     * such as logout blanking user_uuid, do not reach this map.
+     * Filled in init() and again before each update check, whose body it is, so later edits to
+     * App.mapPubParam, such as logout blanking user_uuid, reach it.
      */
     private Map<String, String> dataMap = new HashMap<>();
 
@@ -169,6 +170,7 @@ public class SettingActivity extends BaseActivity {
     }
 
     private void getVersionData() {
+        dataMap.putAll(App.mapPubParam);
         String url = Constants.GetAppUpGrade();
         MyLog.i(Constants.Log, "SplashActivity:" + url);
         GsonRequest<UpdateBeen> request = new GsonRequest<UpdateBeen>(Request.Method.POST, url, UpdateBeen.class, dataMap, new Response.Listener<UpdateBeen>() {
@@ -239,11 +241,16 @@ public class SettingActivity extends BaseActivity {
         text_update_now.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Opens this package's store listing. The popup stays open behind it.
+                // Opens this package's store listing. The popup stays open behind it, or when no
+                // store is installed.
                 Uri uri = Uri.parse("market://details?id=" + getPackageName());
                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    e.printStackTrace();
+                }
             }
         });
         // Dim before showing; onDismiss above reverses this.

@@ -143,6 +143,7 @@ public class VideoDetailActivity extends BaseActivity {
         layout_img.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (data == null) return;
                 // Set before the player starts, together with the intent extras below.
                 Record.videoTypeName = data.getData().getTitle();
 
@@ -182,6 +183,10 @@ public class VideoDetailActivity extends BaseActivity {
         checkbox_collect.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (data == null) {
+                    checkbox_collect.setChecked(false);
+                    return;
+                }
                 if (!Get.isLogin(VideoDetailActivity.this)) {
                     // 如果没有登录，让用户登录
                     Show.showPopWindowForLogin(VideoDetailActivity.this, Tencent.createInstance("YOUR_QQ_APP_ID", getApplicationContext()), Record.listener);
@@ -203,6 +208,7 @@ public class VideoDetailActivity extends BaseActivity {
         img_download.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (data == null) return;
                 Add.addDownLoadTask(VideoDetailActivity.this,
                         data.getData().getTitle(),
                         data.getData().getVideoUrl(),
@@ -214,13 +220,14 @@ public class VideoDetailActivity extends BaseActivity {
         img_share.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (data == null) return;
 
                 String url = "";
                 if(data.getData().getSupportedCodeRate() != null && data.getData().getSupportedCodeRate().size() > 0) {
                     url = data.getData().getSupportedCodeRate().get(0).getVideoURL().replaceAll("http://vr.video-site.example", "");
                 }
 
-                String shreurl = "http://www.video-site.example/detail.jsp?appId=com.renrirex.vrbox&video_uuid=" + data.getData().getUuid() + "&video_url=" + url;
+                String shreurl = "http://www.video-site.example/detail.jsp?appId=com.renrirex.vrbox&video_uuid=" + Uri.encode(data.getData().getUuid()) + "&video_url=" + Uri.encode(url);
                 MyLog.i(Constants.Log, "shareurl" + shreurl);
                 showShareWindow(VideoDetailActivity.this, data.getData().getTitle(), data.getData().getIntro(), shreurl, data.getData().getAppPicUrl());
             }
@@ -447,8 +454,8 @@ public class VideoDetailActivity extends BaseActivity {
      * 收藏操作
      */
     private void collectAdd() {
-        // Shows progress until the collect request finishes; the checkbox has already changed
-        // whatever the result.
+        // Shows progress until the collect request finishes; the checkbox has already changed,
+        // and a failure changes it back.
         MyProgress.show(this);
         dataMap.putAll(App.mapPubParam);
         dataMap.put("video_uuid", data.getData().getUuid());
@@ -465,6 +472,7 @@ public class VideoDetailActivity extends BaseActivity {
                         if (s.getStatus().equals("200")) {
                             showTip(getString(R.string.collect_correct));
                         } else {
+                            checkbox_collect.setChecked(false);
                             showTip(getString(R.string.error_message_1));
                         }
                     }
@@ -473,6 +481,7 @@ public class VideoDetailActivity extends BaseActivity {
             @Override
             public void onErrorResponse(VolleyError arg0) {
                 MyProgress.dismiss();
+                checkbox_collect.setChecked(false);
                 showTip(getString(R.string.error_message_2));
             }
         });
@@ -500,6 +509,7 @@ public class VideoDetailActivity extends BaseActivity {
                             // string.
                             showTip(getString(R.string.collect_error));
                         } else {
+                            checkbox_collect.setChecked(true);
                             showTip(getString(R.string.error_message_1));
                         }
                     }
@@ -508,6 +518,7 @@ public class VideoDetailActivity extends BaseActivity {
             @Override
             public void onErrorResponse(VolleyError arg0) {
                 MyProgress.dismiss();
+                checkbox_collect.setChecked(true);
                 showTip(getString(R.string.error_message_2));
             }
         });

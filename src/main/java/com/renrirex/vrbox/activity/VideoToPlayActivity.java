@@ -78,8 +78,8 @@ public class VideoToPlayActivity extends BaseActivity {
     private ImageView img_download,img_share;
 
     /**
-     * Null until the detail request returns status "200"; the click handlers read it without a
-     * check, so they assume a successful load.
+     * Null until the detail request returns status "200"; until then the click handlers that read
+     * it do nothing.
      */
     private VideoDetailBeen data;		//界面数据
     private List<VideoDetailBeen.DataBean.RealtedVideosBean>dataList;
@@ -126,6 +126,7 @@ public class VideoToPlayActivity extends BaseActivity {
         layout_img.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (data == null) return;
                 //将视频名称进行记录
                 Record.videoTypeName = data.getData().getTitle();
                 // The player's video type is worked out from the URL itself.
@@ -150,6 +151,10 @@ public class VideoToPlayActivity extends BaseActivity {
         checkbox_collect.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (data == null) {
+                    checkbox_collect.setChecked(false);
+                    return;
+                }
                 // An empty or absent token counts as logged out; the box is unchecked again
                 // because the click already checked it.
                 if (TextUtils.isEmpty(SharedPreferenceUtils.getValue(VideoToPlayActivity.this, "token",""))) {//还没有登陆
@@ -170,18 +175,20 @@ public class VideoToPlayActivity extends BaseActivity {
         img_download.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (data == null) return;
                 Add.addDownLoadTask(VideoToPlayActivity.this, data.getData().getTitle(),data.getData().getVideoUrl(),data.getData().getAppPicUrl(),data.getData().getUuid());
             }
         });
         img_share.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (data == null) return;
                 String url="";
                 if (data.getData().getSupportedCodeRate()!=null&&data.getData().getSupportedCodeRate().size()>0) {
                     url=data.getData().getSupportedCodeRate().get(0).getVideoURL().replaceAll("http://video.example", "");
                 }
-                // The uuid and the stripped path go into the query string unencoded.
-                String shreurl = "http://www.share.example/detail.jsp?appId=com.renrirex.vrbox&video_uuid="+data.getData().getUuid()+"&video_url="+url;
+                // The uuid and the stripped path go into the query string encoded.
+                String shreurl = "http://www.share.example/detail.jsp?appId=com.renrirex.vrbox&video_uuid="+Uri.encode(data.getData().getUuid())+"&video_url="+Uri.encode(url);
                 MyLog.i(Constants.Log,"shareurl"+shreurl);
                 showShareWindow(VideoToPlayActivity.this,data.getData().getTitle(),data.getData().getIntro(),shreurl,data.getData().getAppPicUrl());
             }
@@ -358,6 +365,7 @@ public class VideoToPlayActivity extends BaseActivity {
                         if (response.getStatus().equals("200")) {
                             showTip(getString(R.string.collect_correct));
                         }else {
+                            checkbox_collect.setChecked(false);
                             showTip(getString(R.string.error_message_1));
                         }
                     }
@@ -366,6 +374,7 @@ public class VideoToPlayActivity extends BaseActivity {
             @Override
             public void onErrorResponse(VolleyError arg0) {
                 MyProgress.dismiss();
+                checkbox_collect.setChecked(false);
                 showTip(getString(R.string.error_message_2));
             }
         });
@@ -389,6 +398,7 @@ public class VideoToPlayActivity extends BaseActivity {
                         if (response.getStatus().equals("200")) {
                             showTip(getString(R.string.collect_error));
                         }else {
+                            checkbox_collect.setChecked(true);
                             showTip(getString(R.string.error_message_1));
                         }
                     }
@@ -397,6 +407,7 @@ public class VideoToPlayActivity extends BaseActivity {
             @Override
             public void onErrorResponse(VolleyError arg0) {
                 MyProgress.dismiss();
+                checkbox_collect.setChecked(true);
                 showTip(getString(R.string.error_message_2));
             }
         });

@@ -1,5 +1,6 @@
 package com.renrirex.vrbox.activity;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
@@ -57,13 +58,18 @@ public class WebViewActivity extends BaseActivity {
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 boolean ret = true;
                 // http and https pages stay in this WebView. tel, smsto and mailto go to the
-                // system. Any other scheme returns true and is dropped.
+                // system, and are dropped when no app takes them. Any other scheme returns true
+                // and is dropped.
                 if (url.startsWith("http:") || url.startsWith("https:")) {
                     ret = false;
                     view.loadUrl(url);
                 } else if (url.startsWith("tel:") || url.startsWith("smsto:") || url.startsWith("mailto:")) {
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                    startActivity(intent);
+                    try {
+                        startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        e.printStackTrace();
+                    }
                 }
                 return ret;
             }

@@ -4,7 +4,10 @@ public class SettingBeen {
     private static SettingBeen instance;
 
     public static SettingBeen getInstance() {
-        return instance == null ? new SettingBeen() : instance;
+        if (instance == null) {
+            instance = new SettingBeen();
+        }
+        return instance;
     }
 
     public static void setInstance(SettingBeen instance) {

@@ -1,5 +1,7 @@
 package com.renrirex.vrbox.tools;
 
+import com.google.gson.Gson;
+
 public class Msg {
     //用于定义消息格式的版本号
     public static String version = "1";
@@ -12,7 +14,7 @@ public class Msg {
      */
     public String creatExtraData(String nickName, String msgType, String animationName) {
 
-        // Values are inserted as they are between quotes, with no escaping. For example:
+        // Each value is written as a JSON string, with quotes and backslashes escaped. For example:
         // {"msgVersion": "1","msgType": "t","nickName": "n","animationName": "a"}.
         StringBuffer sb = new StringBuffer();
 
@@ -20,19 +22,19 @@ public class Msg {
                 .append("{")
                 .append("\"msgVersion\"")
                 .append(": ")
-                .append("\"" + version + "\"")
+                .append(new Gson().toJson(version))
                 .append(",")
                 .append("\"msgType\"")
                 .append(": ")
-                .append("\"" + msgType + "\"")
+                .append(new Gson().toJson(msgType))
                 .append(",")
                 .append("\"nickName\"")
                 .append(": ")
-                .append("\"" + nickName + "\"")
+                .append(new Gson().toJson(nickName))
                 .append(",")
                 .append("\"animationName\"")
                 .append(": ")
-                .append("\"" + animationName + "\"")
+                .append(new Gson().toJson(animationName))
                 .append("}");
         return sb.toString();
     }

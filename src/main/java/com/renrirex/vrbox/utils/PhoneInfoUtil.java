@@ -24,8 +24,7 @@ public class PhoneInfoUtil {
 		sb.append("VERSION.RELEASE: " + Build.VERSION.RELEASE + "\n");
 		sb.append("**************************************************\n");
 		
-		// May be null on devices without telephony.
-		return tm.getDeviceId();
+		return sb.toString();
 	}
 	
 }

@@ -9,6 +9,7 @@ import android.widget.Toast;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.NoConnectionError;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
@@ -123,9 +124,10 @@ public class VolleyUtils {
                             if (progress != null && progress.isShowing()) progress.dismiss();
                             
                             try {
-                                // networkResponse is null when no HTTP response arrived, for
-                                // example on a timeout. That case lands in the catch below and
-                                // shows the slow-loading toast.
+                                // networkResponse is null when no HTTP response arrived. That
+                                // case lands in the catch below, which shows the no-connection
+                                // toast when there was no connection and the slow-loading toast
+                                // otherwise, for example on a timeout.
                                 byte[] htmlBodyBytes = error.networkResponse.data;
                                 Log.e(TAG, new String(htmlBodyBytes), error);
                                 if ((new String(htmlBodyBytes)).contains("NoConnectionError")){
@@ -133,7 +135,7 @@ public class VolleyUtils {
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
-                                Toast.makeText(activity, "网络加载缓慢…", Toast.LENGTH_SHORT).show();
+                                Toast.makeText(activity, error instanceof NoConnectionError ? "网络走丢了…" : "网络加载缓慢…", Toast.LENGTH_SHORT).show();
                             }
                             
                             // res receives an empty string on every error, so callers must treat
