@@ -29,6 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.Arrays;
 import java.util.List;
 
 import api.ApiServer;
@@ -116,6 +117,43 @@ public class FavouritesTest {
         pull(a, 400);
         Host.waitFor(() -> names(list).startsWith("Roller Coaster Rush,"));
         assertEquals(6, list.getAdapter().getCount());
+    }
+
+    /** Runs the steps while the API stand-in is down. */
+    private static void serverDown(Runnable steps) {
+        String base = System.getProperty("vrbox.baseurl");
+        ApiServer.stop();
+        try {
+            steps.run();
+        } finally {
+            ApiServer.start(Integer.parseInt(base.substring(base.lastIndexOf(':') + 1)));
+        }
+    }
+
+    @Test
+    public void failedLoadsLeaveEditWorkingStopTheSpinnerAndRetryTheirPage() {
+        for (int i = 3; i <= 8; i++)
+            for (java.util.Map<String, List<String[]>> state : Arrays.asList(ApiServer.favourites, ApiServer.history))
+                state.get(uid).add(new String[]{"v10" + i, "2017-01-0" + i});
+        for (Class<? extends Activity> screen : Arrays.asList(CollectionActivity.class, HistoryActivity.class)) {
+            Activity[] a = new Activity[1];
+            int toasts = ShadowToast.shownToastCount();
+            serverDown(() -> {
+                a[0] = Robolectric.buildActivity(screen).setup().get();
+                a[0].findViewById(R.id.top_right_layout).performClick(); // edit before any list
+                Host.waitFor(() -> ShadowToast.shownToastCount() > toasts);
+            });
+            pull(a[0], 400);
+            list(a[0], 6).setSelection(5);
+            list(a[0], 6);
+            int failed = ShadowToast.shownToastCount();
+            serverDown(() -> {
+                pull(a[0], -400);
+                Host.waitFor(() -> ShadowToast.shownToastCount() > failed);
+            });
+            pull(a[0], -400); // taken again: the spinner stopped, and page 2 is asked again
+            assertTrue(names(list(a[0], 8)).endsWith("Mountain Bike Trail,City Lights Timelapse,"));
+        }
     }
 
     @Test

@@ -163,7 +163,9 @@ public class CollectionActivity extends Activity {
                         dataList.get(i).isChoose = false;
                     }
                 }
-                adapter.notifyDataSetChanged();
+                if (adapter != null) {
+                    adapter.notifyDataSetChanged();
+                }
                 changeView();
             }
         });
@@ -179,7 +181,9 @@ public class CollectionActivity extends Activity {
                     choose_layout.setVisibility(View.GONE);
                 }
                 // Re-binding shows or hides every row's checkbox according to IsEdit.
-                adapter.notifyDataSetChanged();
+                if (adapter != null) {
+                    adapter.notifyDataSetChanged();
+                }
             }
         });
 
@@ -194,7 +198,9 @@ public class CollectionActivity extends Activity {
                     top_right_text.setText(getString(R.string.edit));
                     choose_layout.setVisibility(View.GONE);
                 }
-                adapter.notifyDataSetChanged();
+                if (adapter != null) {
+                    adapter.notifyDataSetChanged();
+                }
             }
         });
 
@@ -376,6 +382,11 @@ public class CollectionActivity extends Activity {
                     refreshLayout.setRefreshing(false);
 
                 } else {
+                    // A failed load-more gives its page back, so the next pull asks for it again.
+                    if (!isRefresh) {
+                        whichPage -= 1;
+                    }
+                    refreshLayout.setRefreshing(false);
                     showTip(getString(R.string.error_message_1));
                 }
             }
@@ -383,6 +394,10 @@ public class CollectionActivity extends Activity {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
                 MyProgress.dismiss();
+                if (!isRefresh) {
+                    whichPage -= 1;
+                }
+                refreshLayout.setRefreshing(false);
                 showTip(getString(R.string.error_message_2));
             }
         });

@@ -177,7 +177,9 @@ public class HistoryActivity extends BaseActivity {
                         dataList.get(i).isChoose = false;
                     }
                 }
-                adapter.notifyDataSetChanged();
+                if (adapter != null) {
+                    adapter.notifyDataSetChanged();
+                }
                 changeView();
             }
         });
@@ -196,7 +198,9 @@ public class HistoryActivity extends BaseActivity {
                 }
                 // Edit mode only changes checkbox visibility inside convert, so every row must be
                 // redrawn.
-                adapter.notifyDataSetChanged();
+                if (adapter != null) {
+                    adapter.notifyDataSetChanged();
+                }
             }
         });
 
@@ -327,6 +331,11 @@ public class HistoryActivity extends BaseActivity {
                     }
                     refreshLayout.setRefreshing(false);
                 } else {
+                    // A failed load-more gives its page back, so the next pull asks for it again.
+                    if (!isRefresh) {
+                        whichPage--;
+                    }
+                    refreshLayout.setRefreshing(false);
                     showTip(getString(R.string.error_message_1));
                 }
             }
@@ -334,6 +343,10 @@ public class HistoryActivity extends BaseActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 MyProgress.dismiss();
+                if (!isRefresh) {
+                    whichPage--;
+                }
+                refreshLayout.setRefreshing(false);
                 showTip(getString(R.string.error_message_2));
             }
         });
