@@ -1,9 +1,12 @@
 package com.renrirex.vrbox;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -19,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import api.ApiServer;
@@ -101,5 +105,31 @@ public class SearchTest {
         history.performItemClick(history.getChildAt(1), 1, 1);
         assertTrue(results(b, 1).contains("Dragon Valley"));
         assertEquals("Dragon", text(b, R.id.edit_search));
+    }
+
+    @Test
+    public void failedRequestsCloseTheProgressAndKeepTheHistoryListWorking() {
+        search(open(), "Dragon");
+        String base = System.getProperty("vrbox.baseurl");
+        ApiServer.stop();
+        try {
+            int toasts = ShadowToast.shownToastCount();
+            SearchActivity b = Robolectric.buildActivity(SearchActivity.class).setup().get();
+            Host.waitFor(() -> ShadowToast.shownToastCount() > toasts); // hot words failed
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+            search(b, "Sea");
+            Host.waitFor(() -> ShadowToast.shownToastCount() > toasts + 1);
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+            assertEquals(View.VISIBLE, b.findViewById(R.id.layout_history).getVisibility());
+            ListView history = (ListView) b.findViewById(R.id.listView);
+            Host.waitFor(() -> history.getChildCount() == 1);
+            long t = SystemClock.uptimeMillis(); // a finger taps the word; the list lays out its rows
+            float x = history.getWidth() / 2f, y = history.getChildAt(0).getHeight() / 2f;
+            history.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+            history.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+            assertEquals("Dragon\n", Host.texts(history));
+        } finally {
+            ApiServer.start(Integer.parseInt(base.substring(base.lastIndexOf(':') + 1)));
+        }
     }
 }

@@ -333,10 +333,10 @@ public class SearchActivity extends BaseActivity {
 					clearList.add(searchWordsList.get(i));
 				}
 			} else {
-				// When three or fewer words are stored, clearList and searchWordsList become the
-				// same list object, so a later add to searchWordsList also changes what the
-				// history adapter holds.
-				clearList = searchWordsList;
+				// When three or fewer words are stored, all of them are copied. clearList stays its
+				// own list, so a later add to searchWordsList does not change what the history
+				// adapter holds.
+				clearList.addAll(searchWordsList);
 			}
 		}
 		changeHistoryView();
@@ -377,6 +377,7 @@ public class SearchActivity extends BaseActivity {
 				new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
+						MyProgress.dismiss();
 						showTip(getString(R.string.error_message_2));
 					}
 				}
@@ -413,6 +414,7 @@ public class SearchActivity extends BaseActivity {
 				new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
+						MyProgress.dismiss();
 						showTip(getString(R.string.error_message_2));
 					}
 				}
