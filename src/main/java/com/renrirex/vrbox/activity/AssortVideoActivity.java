@@ -166,12 +166,20 @@ public class AssortVideoActivity extends BaseActivity {
                             }
                             refreshView();
                         } else {
+                            // A failed load-more gives its page back, so the next pull asks for
+                            // it again.
+                            if (!IsRefresh) {
+                                whichPage--;
+                            }
                             showTip(getString(R.string.error_message_1));
                         }
                     }
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (!IsRefresh) {
+                    whichPage--;
+                }
                 refreshLayout.setRefreshing(false);
                 MyProgress.dismiss();
                 showTip(getString(R.string.error_message_2));
