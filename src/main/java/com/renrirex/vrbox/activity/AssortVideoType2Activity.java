@@ -115,9 +115,8 @@ public class AssortVideoType2Activity extends BaseActivity {
                     int alphaDark = (int) (0xff * alphaScale);//实际界面滑动百分比的alpha
                     int alpahaLight = (int) (0xff * (1 - alphaScale));//对应上面alpha的对立alpha
                     layout_title.setBackgroundColor(Color.argb(alphaDark, 0xff, 0xff, 0xff));
-                    // The dark title starts transparent in setDefault and turns opaque on the
-                    // first scroll event with y >= 0.
-                    top_center_black.setTextColor(Color.argb(0xff, 0x33, 0x33, 0x33));
+                    // The dark title starts transparent in setDefault and fades in with the bar.
+                    top_center_black.setTextColor(Color.argb(alphaDark, 0x33, 0x33, 0x33));
                     top_center_white.setTextColor(Color.argb(alpahaLight, 0xff, 0xff, 0xff));
 
                     // The white back arrow fades out as the bar background fades in, so the two

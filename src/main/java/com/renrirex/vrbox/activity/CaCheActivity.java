@@ -426,6 +426,13 @@ public class CaCheActivity extends BaseActivity {
 		});
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// The manager outlives this screen, so its listener, which holds these views, is dropped.
+		App.manager.setAllTaskListener(null);
+	}
+
 	public void dealFinishData() {
 		myFinishList.clear();
 		// The field now points at a new list, so the finished adapter must be recreated, which the
@@ -517,6 +524,7 @@ public class CaCheActivity extends BaseActivity {
 				record++;
 			}
 		}
+		isChooseAll = record == (listdata.size() + myFinishList.size());
 		// When every item is chosen, the button offers to cancel selection. With both lists empty,
 		// record and the total are both 0, so this branch is taken.
 		if (record == (listdata.size() + myFinishList.size())) {

@@ -372,6 +372,8 @@ public class CollectInterPlayActivty extends BaseActivity {
                 record++;
             }
         }
+        // The select-all flag follows the choices, including boxes ticked one by one.
+        isChooseAll = record == dataList.size();
         // On an empty list both counts are zero, so this first branch runs. By then the batch bar
         // has already been hidden above.
         if (record == dataList.size()) {

@@ -151,8 +151,8 @@ public class CollectionActivity extends Activity {
         button_select_all.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Select-all state is kept apart from the per-item flags and only flips on each
-                // press. After ticking every box by hand, the first press still selects all.
+                // Select-all state flips on each press, and changeView keeps it in line with the
+                // per-item flags. After ticking every box by hand, the press clears them all.
                 isChooseAll = !isChooseAll;
                 if (isChooseAll) {
                     for (int i = 0; i < dataList.size(); i++) {
@@ -258,6 +258,7 @@ public class CollectionActivity extends Activity {
                 record += 1;
             }
         }
+        isChooseAll = record == dataList.size();
         // An empty list gives 0 == 0, so this branch runs; choose_layout was already hidden above.
         if (record == dataList.size()) {
             button_select_all.setText(R.string.cancel_selectall);

@@ -165,8 +165,8 @@ public class HistoryActivity extends BaseActivity {
         button_select_all.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // One button both selects and clears all rows. The flag records which of the two
-                // was done last.
+                // One button both selects and clears all rows. The flag says whether every row is
+                // chosen; changeView keeps it in line with the rows ticked by hand.
                 isChooseAll = !isChooseAll;
                 if (isChooseAll) {
                     for (int i = 0; i < dataList.size(); i++) {
@@ -290,6 +290,7 @@ public class HistoryActivity extends BaseActivity {
                 record++;
             }
         }
+        isChooseAll = record == dataList.size();
         // For an empty list, record and size are both 0, so this first branch applies.
         if (record == dataList.size()) {
             button_select_all.setText(R.string.cancel_selectall);

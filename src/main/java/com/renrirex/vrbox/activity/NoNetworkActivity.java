@@ -107,6 +107,7 @@ public class NoNetworkActivity extends Activity {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                Toast.makeText(NoNetworkActivity.this, getString(R.string.error_message_1), Toast.LENGTH_SHORT).show();
             }
         }
     }
