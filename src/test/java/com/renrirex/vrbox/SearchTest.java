@@ -109,7 +109,9 @@ public class SearchTest {
 
     @Test
     public void failedRequestsCloseTheProgressAndKeepTheHistoryListWorking() {
-        search(open(), "Dragon");
+        SearchActivity a = open();
+        search(a, "Dragon");
+        results(a, 1);
         String base = System.getProperty("vrbox.baseurl");
         ApiServer.stop();
         try {
