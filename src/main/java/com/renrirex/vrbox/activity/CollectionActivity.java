@@ -151,8 +151,8 @@ public class CollectionActivity extends Activity {
         button_select_all.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Select-all state is kept apart from the per-item flags and only flips on each
-                // press. After ticking every box by hand, the first press still selects all.
+                // Select-all state flips on each press, and changeView keeps it in line with the
+                // per-item flags. After ticking every box by hand, the press clears them all.
                 isChooseAll = !isChooseAll;
                 if (isChooseAll) {
                     for (int i = 0; i < dataList.size(); i++) {
@@ -163,7 +163,9 @@ public class CollectionActivity extends Activity {
                         dataList.get(i).isChoose = false;
                     }
                 }
-                adapter.notifyDataSetChanged();
+                if (adapter != null) {
+                    adapter.notifyDataSetChanged();
+                }
                 changeView();
             }
         });
@@ -179,7 +181,9 @@ public class CollectionActivity extends Activity {
                     choose_layout.setVisibility(View.GONE);
                 }
                 // Re-binding shows or hides every row's checkbox according to IsEdit.
-                adapter.notifyDataSetChanged();
+                if (adapter != null) {
+                    adapter.notifyDataSetChanged();
+                }
             }
         });
 
@@ -194,7 +198,9 @@ public class CollectionActivity extends Activity {
                     top_right_text.setText(getString(R.string.edit));
                     choose_layout.setVisibility(View.GONE);
                 }
-                adapter.notifyDataSetChanged();
+                if (adapter != null) {
+                    adapter.notifyDataSetChanged();
+                }
             }
         });
 
@@ -252,6 +258,7 @@ public class CollectionActivity extends Activity {
                 record += 1;
             }
         }
+        isChooseAll = record == dataList.size();
         // An empty list gives 0 == 0, so this branch runs; choose_layout was already hidden above.
         if (record == dataList.size()) {
             button_select_all.setText(R.string.cancel_selectall);
@@ -376,6 +383,11 @@ public class CollectionActivity extends Activity {
                     refreshLayout.setRefreshing(false);
 
                 } else {
+                    // A failed load-more gives its page back, so the next pull asks for it again.
+                    if (!isRefresh) {
+                        whichPage -= 1;
+                    }
+                    refreshLayout.setRefreshing(false);
                     showTip(getString(R.string.error_message_1));
                 }
             }
@@ -383,6 +395,10 @@ public class CollectionActivity extends Activity {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
                 MyProgress.dismiss();
+                if (!isRefresh) {
+                    whichPage -= 1;
+                }
+                refreshLayout.setRefreshing(false);
                 showTip(getString(R.string.error_message_2));
             }
         });

@@ -165,8 +165,8 @@ public class HistoryActivity extends BaseActivity {
         button_select_all.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // One button both selects and clears all rows. The flag records which of the two
-                // was done last.
+                // One button both selects and clears all rows. The flag says whether every row is
+                // chosen; changeView keeps it in line with the rows ticked by hand.
                 isChooseAll = !isChooseAll;
                 if (isChooseAll) {
                     for (int i = 0; i < dataList.size(); i++) {
@@ -177,7 +177,9 @@ public class HistoryActivity extends BaseActivity {
                         dataList.get(i).isChoose = false;
                     }
                 }
-                adapter.notifyDataSetChanged();
+                if (adapter != null) {
+                    adapter.notifyDataSetChanged();
+                }
                 changeView();
             }
         });
@@ -196,7 +198,9 @@ public class HistoryActivity extends BaseActivity {
                 }
                 // Edit mode only changes checkbox visibility inside convert, so every row must be
                 // redrawn.
-                adapter.notifyDataSetChanged();
+                if (adapter != null) {
+                    adapter.notifyDataSetChanged();
+                }
             }
         });
 
@@ -286,6 +290,7 @@ public class HistoryActivity extends BaseActivity {
                 record++;
             }
         }
+        isChooseAll = record == dataList.size();
         // For an empty list, record and size are both 0, so this first branch applies.
         if (record == dataList.size()) {
             button_select_all.setText(R.string.cancel_selectall);
@@ -327,6 +332,11 @@ public class HistoryActivity extends BaseActivity {
                     }
                     refreshLayout.setRefreshing(false);
                 } else {
+                    // A failed load-more gives its page back, so the next pull asks for it again.
+                    if (!isRefresh) {
+                        whichPage--;
+                    }
+                    refreshLayout.setRefreshing(false);
                     showTip(getString(R.string.error_message_1));
                 }
             }
@@ -334,6 +344,10 @@ public class HistoryActivity extends BaseActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 MyProgress.dismiss();
+                if (!isRefresh) {
+                    whichPage--;
+                }
+                refreshLayout.setRefreshing(false);
                 showTip(getString(R.string.error_message_2));
             }
         });
