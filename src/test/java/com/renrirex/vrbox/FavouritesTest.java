@@ -119,17 +119,6 @@ public class FavouritesTest {
         assertEquals(6, list.getAdapter().getCount());
     }
 
-    /** Runs the steps while the API stand-in is down. */
-    private static void serverDown(Runnable steps) {
-        String base = System.getProperty("vrbox.baseurl");
-        ApiServer.stop();
-        try {
-            steps.run();
-        } finally {
-            ApiServer.start(Integer.parseInt(base.substring(base.lastIndexOf(':') + 1)));
-        }
-    }
-
     @Test
     public void failedLoadsLeaveEditWorkingStopTheSpinnerAndRetryTheirPage() {
         for (int i = 3; i <= 8; i++)
@@ -138,7 +127,7 @@ public class FavouritesTest {
         for (Class<? extends Activity> screen : Arrays.asList(CollectionActivity.class, HistoryActivity.class)) {
             Activity[] a = new Activity[1];
             int toasts = ShadowToast.shownToastCount();
-            serverDown(() -> {
+            Host.serverDown(() -> {
                 a[0] = Robolectric.buildActivity(screen).setup().get();
                 a[0].findViewById(R.id.top_right_layout).performClick(); // edit before any list
                 Host.waitFor(() -> ShadowToast.shownToastCount() > toasts);
@@ -147,7 +136,7 @@ public class FavouritesTest {
             list(a[0], 6).setSelection(5);
             list(a[0], 6);
             int failed = ShadowToast.shownToastCount();
-            serverDown(() -> {
+            Host.serverDown(() -> {
                 pull(a[0], -400);
                 Host.waitFor(() -> ShadowToast.shownToastCount() > failed);
             });

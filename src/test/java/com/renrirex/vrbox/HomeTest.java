@@ -173,14 +173,10 @@ public class HomeTest {
         ScrollView scroll = (ScrollView) a.findViewById(R.id.scrollView);
         toBottom(scroll);
         int toasts = ShadowToast.shownToastCount();
-        String base = System.getProperty("vrbox.baseurl");
-        ApiServer.stop(); // a load-more that fails is asked again for the same page
-        try {
+        Host.serverDown(() -> { // a load-more that fails is asked again for the same page
             drag(refresh, 400, 100);
             Host.waitFor(() -> ShadowToast.shownToastCount() > toasts);
-        } finally {
-            ApiServer.start(Integer.parseInt(base.substring(base.lastIndexOf(':') + 1)));
-        }
+        });
         toBottom(scroll);
         drag(refresh, 400, 100);
         Host.waitFor(() -> grid.getAdapter().getCount() == 8);

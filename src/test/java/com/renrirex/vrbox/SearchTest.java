@@ -112,9 +112,7 @@ public class SearchTest {
         SearchActivity a = open();
         search(a, "Dragon");
         results(a, 1);
-        String base = System.getProperty("vrbox.baseurl");
-        ApiServer.stop();
-        try {
+        Host.serverDown(() -> {
             int toasts = ShadowToast.shownToastCount();
             SearchActivity b = Robolectric.buildActivity(SearchActivity.class).setup().get();
             Host.waitFor(() -> ShadowToast.shownToastCount() > toasts); // hot words failed
@@ -130,8 +128,6 @@ public class SearchTest {
             history.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
             history.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
             assertEquals("Dragon\n", Host.texts(history));
-        } finally {
-            ApiServer.start(Integer.parseInt(base.substring(base.lastIndexOf(':') + 1)));
-        }
+        });
     }
 }

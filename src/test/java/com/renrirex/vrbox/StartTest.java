@@ -57,15 +57,11 @@ public class StartTest {
 
     @Test
     public void serverDownKeepsSplashWithNetworkError() {
-        String base = System.getProperty("vrbox.baseurl");
-        api.ApiServer.stop();
-        try {
+        Host.serverDown(() -> {
             SplashActivity splash = splash();
             Host.waitFor(() -> splash.getString(R.string.error_message_2).equals(ShadowToast.getTextOfLatestToast()));
             assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
-        } finally {
-            api.ApiServer.start(Integer.parseInt(base.substring(base.lastIndexOf(':') + 1)));
-        }
+        });
     }
 
     @Test
