@@ -9,12 +9,14 @@ import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
 
+import com.android.volley.RequestQueue;
 import com.renrirex.vrbox.activity.AppRecommendActivity;
 import com.renrirex.vrbox.activity.GameDetailActivity;
 import com.renrirex.vrbox.fragment.GameFragment;
@@ -26,6 +28,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import api.ApiServer;
 
@@ -34,9 +41,22 @@ import api.ApiServer;
 public class GamesTest {
 
     private static View fragmentView(FragmentActivity a, Class<? extends Fragment> type) {
-        for (Fragment f : a.getSupportFragmentManager().getFragments())
+        List<Fragment> all = new ArrayList<>(a.getSupportFragmentManager().getFragments());
+        for (int i = 0; i < all.size(); i++) {
+            Fragment f = all.get(i);
             if (type.isInstance(f) && f.getUserVisibleHint() && f.getView() != null) return f.getView();
+            if (f instanceof GameFragment && f.getChildFragmentManager().getFragments() != null)
+                all.addAll(f.getChildFragmentManager().getFragments()); // its category pages
+        }
         return null;
+    }
+
+    /** Volley requests queued from now on and not yet finished. */
+    private static AtomicInteger pending() {
+        AtomicInteger n = new AtomicInteger();
+        App.requestQueues.addRequestEventListener((r, e) -> n.addAndGet(
+                e == RequestQueue.RequestEvent.REQUEST_QUEUED ? 1 : e == RequestQueue.RequestEvent.REQUEST_FINISHED ? -1 : 0));
+        return n;
     }
 
     /** The tab titles once the categories arrived. */
@@ -94,6 +114,31 @@ public class GamesTest {
         list.performItemClick(null, 1, 1);
         assertEquals("g102", Record.videoUuid);
         assertEquals(GameDetailActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void leavingGamesTabBeforeItsCategoriesArriveDoesNotCrash() {
+        AtomicInteger pending = pending();
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, new Intent()).setup();
+        main.get().findViewById(R.id.rb_game).performClick();
+        main.pause().stop().destroy();
+        Host.waitFor(() -> pending.get() == 0);
+    }
+
+    @Test
+    public void pullUpOnCategoryWhoseFirstLoadFailedSaysNoMoreData() {
+        MainActivity main = gamesTab();
+        list(main);
+        String base = System.getProperty("vrbox.baseurl");
+        ApiServer.stop();
+        try {
+            ((ViewPager) fragmentView(main, GameFragment.class).findViewById(R.id.viewpager)).setCurrentItem(1, false);
+            Host.waitFor(() -> main.getString(R.string.error_message_2).equals(ShadowToast.getTextOfLatestToast()));
+            pullUp(fragmentView(main, GameListFragment.class).findViewById(R.id.main_SwipyRefreshLayout));
+            assertEquals(main.getString(R.string.no_more_data), ShadowToast.getTextOfLatestToast());
+        } finally {
+            ApiServer.start(Integer.parseInt(base.substring(base.lastIndexOf(':') + 1)));
+        }
     }
 
     @Test

@@ -17,6 +17,7 @@ import android.widget.ListView;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import com.android.volley.RequestQueue;
 import com.renrirex.vrbox.activity.AssortVideoActivity;
 import com.renrirex.vrbox.activity.AssortVideoType2Activity;
 import com.renrirex.vrbox.activity.CaCheActivity;
@@ -35,9 +36,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import api.ApiServer;
 
@@ -70,7 +73,10 @@ public class HomeTest {
 
     /** MainActivity's home tab, once its category tabs have arrived. */
     private static MainHomeFragment home() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        return home(Robolectric.buildActivity(MainActivity.class).setup().get());
+    }
+
+    private static MainHomeFragment home(MainActivity main) {
         for (Fragment f : main.getSupportFragmentManager().getFragments())
             if (f instanceof MainHomeFragment) {
                 View indicator = f.getView().findViewById(R.id.indicator);
@@ -83,7 +89,7 @@ public class HomeTest {
     /** The first category's page (精选), once its sections have arrived. */
     private static View firstCategory() {
         MainHomeFragment home = home();
-        for (Fragment f : home.getFragmentManager().getFragments())
+        for (Fragment f : home.getChildFragmentManager().getFragments())
             if (f instanceof HomeItemFragment && "recommend".equals(f.getArguments().getString("categorycode"))) {
                 ListView list = (ListView) f.getView().findViewById(R.id.listView);
                 Host.waitFor(() -> list.getAdapter() != null);
@@ -124,6 +130,29 @@ public class HomeTest {
         for (int i = 0; i < buttons.length; i++) {
             view.findViewById(buttons[i]).performClick();
             opens(screens[i]);
+        }
+    }
+
+    @Test
+    public void leavingHomeBeforeItsAnswersArriveDoesNotCrash() {
+        AtomicInteger pending = new AtomicInteger();
+        App.requestQueues.addRequestEventListener((r, e) -> pending.addAndGet(
+                e == RequestQueue.RequestEvent.REQUEST_QUEUED ? 1 : e == RequestQueue.RequestEvent.REQUEST_FINISHED ? -1 : 0));
+        ActivityController<MainActivity> shown = Robolectric.buildActivity(MainActivity.class).setup();
+        ViewPager pager = (ViewPager) home(shown.get()).getView().findViewById(R.id.pager);
+        Host.waitFor(() -> pending.get() == 0);
+        String base = System.getProperty("vrbox.baseurl");
+        ApiServer.stop();
+        try {
+            ActivityController<MainActivity> other = Robolectric.buildActivity(MainActivity.class).setup();
+            pager.setCurrentItem(1, false); // 影视 asks for its banner
+            other.get().findViewById(R.id.rb_play).performClick();
+            other.get().findViewById(R.id.rb_home).performClick(); // asks for the tabs again if the first failure came
+            shown.pause().stop().destroy();
+            other.pause().stop().destroy();
+            Host.waitFor(() -> pending.get() == 0);
+        } finally {
+            ApiServer.start(Integer.parseInt(base.substring(base.lastIndexOf(':') + 1)));
         }
     }
 

@@ -103,6 +103,7 @@ public class GameFragment extends BaseFragment {
                 GameListBeen.class, dataMap, new Response.Listener<GameListBeen>() {
             @Override
             public void onResponse(GameListBeen response) {
+                if (getActivity() == null) return;
                 // Status is compared as the string "200". Any other status shows an error and
                 // leaves IsFirstLoad true.
                 if (response.status.equals("200")) {
@@ -116,6 +117,7 @@ public class GameFragment extends BaseFragment {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (getActivity() == null) return;
                 showTip(getString(R.string.error_message_2));
             }
         });
@@ -145,7 +147,7 @@ public class GameFragment extends BaseFragment {
                 }
             }
         }
-        viewPager.setAdapter(new GameViewPagerAdapter(getActivity().getSupportFragmentManager(), getActivity(), codeList, nameList));
+        viewPager.setAdapter(new GameViewPagerAdapter(getChildFragmentManager(), getActivity(), codeList, nameList));
         // Keeps every category page alive, so switching tabs does not recreate pages.
         viewPager.setOffscreenPageLimit(nameList.size());
         // Must come after setAdapter, because the tabs are built from the adapter's pages.

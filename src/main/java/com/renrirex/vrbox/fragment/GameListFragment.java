@@ -114,10 +114,10 @@ public class GameListFragment extends BaseFragment {
             @Override
             public void onLoad(int direction) {
                 // Whether another page exists comes from the last successful list response in
-                // gameBeen.
-                if (gameBeen.getData().isNextPage()) {
+                // gameBeen; before the first one there is none.
+                if (gameBeen != null && gameBeen.getData().isNextPage()) {
                     // The page number is raised before the request so that "page" in dataMap
-                    // carries the next page.
+                    // carries the next page; a failed load-more lowers it again.
                     ++whichPage;
                     IsRefresh = false;
                     getListData();
@@ -143,6 +143,7 @@ public class GameListFragment extends BaseFragment {
                 new Response.Listener<GameBeen>() {
                     @Override
                     public void onResponse(GameBeen response) {
+                        if (getActivity() == null) return;
                         // Both the progress dialog and the swipe indicator are cleared on every
                         // response, so neither stays up after a failed status.
                         MyProgress.dismiss();
@@ -162,12 +163,15 @@ public class GameListFragment extends BaseFragment {
                             }
                             setAdapter();
                         } else {
+                            if (!IsRefresh) --whichPage;
                             showTip(getString(R.string.error_message_1));
                         }
                     }
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (getActivity() == null) return;
+                if (!IsRefresh) --whichPage;
                 MyProgress.dismiss();
                 swipyRefreshLayout.setRefreshing(false);
                 showTip(getString(R.string.error_message_2));
@@ -190,6 +194,7 @@ public class GameListFragment extends BaseFragment {
                 new Response.Listener<GameTuijianBeen>() {
                     @Override
                     public void onResponse(GameTuijianBeen response) {
+                        if (getActivity() == null) return;
                         if (response.status.equals("200")) {
                             MyLog.i(Constants.Log, "GameListFragment:" + response.toString());
                             // The list is fetched only after the banner request succeeds; if it
@@ -206,6 +211,7 @@ public class GameListFragment extends BaseFragment {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (getActivity() == null) return;
                 MyProgress.dismiss();
                 showTip(getString(R.string.error_message_2));
             }

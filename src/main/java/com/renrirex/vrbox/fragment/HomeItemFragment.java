@@ -118,6 +118,7 @@ public class HomeItemFragment extends BaseFragment {
                 MainHomeBannerBeen.class, dataMap, new Response.Listener<MainHomeBannerBeen>() {
             @Override
             public void onResponse(MainHomeBannerBeen value) {
+                if(getActivity()==null) return;
                 // Status is compared as the string "200". Any other status counts as a failure and
                 // lets the next lazyLoad retry.
                 if(value.status.equals("200")){
@@ -136,6 +137,7 @@ public class HomeItemFragment extends BaseFragment {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if(getActivity()==null) return;
                 MyProgress.dismiss();
                 showTip(getString(R.string.error_message_2));
                 IsFirstLoad=true;
@@ -157,6 +159,7 @@ public class HomeItemFragment extends BaseFragment {
                 MainHomeRecommendBeen.class, dataMap, new Response.Listener<MainHomeRecommendBeen>() {
             @Override
             public void onResponse(MainHomeRecommendBeen value) {
+                if(getActivity()==null) return;
                 if(value.status.equals("200")){
                     value.isLoad=true;
                     setAdapter(value);
@@ -170,6 +173,7 @@ public class HomeItemFragment extends BaseFragment {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if(getActivity()==null) return;
                 IsFirstLoad=true;
                 MyProgress.dismiss();
                 showTip(getString(R.string.error_message_2));

@@ -122,6 +122,7 @@ public class MainHomeFragment extends BaseFragment {
                 new Response.Listener<MainHomeNavigationBeen>() {
                     @Override
                     public void onResponse(MainHomeNavigationBeen data) {
+                        if (getActivity() == null) return;
                         if (data.status.equals("200")) {
                             // The response is marked loaded and stored as the shared instance
                             // before the views refresh, because refreshNavigationView reads the
@@ -139,6 +140,7 @@ public class MainHomeFragment extends BaseFragment {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (getActivity() == null) return;
                 IsFirstLoad = true;
                 MyProgress.dismiss();
 
@@ -164,7 +166,7 @@ public class MainHomeFragment extends BaseFragment {
 
             codeList.add(dataBean.categoryCode);
         }
-        FragmentPagerAdapter myadapter = new GoogleMusicAdapter(getActivity().getSupportFragmentManager());
+        FragmentPagerAdapter myadapter = new GoogleMusicAdapter(getChildFragmentManager());
         pager.setAdapter(myadapter);
         // Keeps every tab's page alive once created. With 5 categories, the limit is 5.
         pager.setOffscreenPageLimit(titleList.size());
