@@ -15,6 +15,7 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
+import com.android.volley.RequestQueue;
 import com.gotye.api.GotyeAPI;
 import com.gotye.api.GotyeDelegate;
 import com.gotye.api.GotyeMessage;
@@ -36,6 +37,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import api.ApiServer;
 
@@ -75,6 +77,33 @@ public class LiveTest {
         GridView grid = (GridView) assort.findViewById(R.id.gridview);
         Host.waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() > 0);
         assertTrue(requested("/videomnt/liveroom/live/all"));
+    }
+
+    @Test
+    public void leavingLiveTabBeforeItsAnswersArriveDoesNotCrash() {
+        AtomicInteger pending = new AtomicInteger();
+        App.requestQueues.addRequestEventListener((r, e) -> pending.addAndGet(
+                e == RequestQueue.RequestEvent.REQUEST_QUEUED ? 1 : e == RequestQueue.RequestEvent.REQUEST_FINISHED ? -1 : 0));
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        // the banner comes, the user leaves, then the recommendations fail on a server that went down
+        App.requestQueues.addRequestEventListener((r, e) -> {
+            if (e == RequestQueue.RequestEvent.REQUEST_NETWORK_DISPATCH_STARTED && r.getUrl().endsWith("/live/recommend"))
+                ApiServer.stop();
+            if (e == RequestQueue.RequestEvent.REQUEST_FINISHED && r.getUrl().endsWith("/live/banner") && !main.get().isDestroyed())
+                main.pause().stop().destroy();
+        });
+        String base = System.getProperty("vrbox.baseurl");
+        try {
+            main.get().findViewById(R.id.rb_online).performClick();
+            Host.waitFor(() -> pending.get() == 0);
+            // the banner fails after the user left
+            ActivityController<MainActivity> other = Robolectric.buildActivity(MainActivity.class).setup();
+            other.get().findViewById(R.id.rb_online).performClick();
+            other.pause().stop().destroy();
+            Host.waitFor(() -> pending.get() == 0);
+        } finally {
+            ApiServer.start(Integer.parseInt(base.substring(base.lastIndexOf(':') + 1)));
+        }
     }
 
     @Test

@@ -112,6 +112,7 @@ public class MainOnlineFragment extends BaseFragment {
 
                     @Override
                     public void onResponse(MainHomeBannerBeen response) {
+                        if (getActivity() == null) return;
                         if (response.status.equals("200")) {
                             response.isLoad = true;
                             refreshBannerView(response);
@@ -128,6 +129,7 @@ public class MainOnlineFragment extends BaseFragment {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (getActivity() == null) return;
                 MyProgress.dismiss();
                 showTip(getString(R.string.error_message_2));
             }
@@ -145,6 +147,7 @@ public class MainOnlineFragment extends BaseFragment {
 
                     @Override
                     public void onResponse(MainHomeRecommendBeen response) {
+                        if (getActivity() == null) return;
                         // Dismissed before the status check so the dialog closes for both 200 and
                         // any other status.
                         MyProgress.dismiss();
@@ -158,6 +161,7 @@ public class MainOnlineFragment extends BaseFragment {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (getActivity() == null) return;
                 MyProgress.dismiss();
                 showTip(getString(R.string.error_message_2));
             }
