@@ -11,12 +11,17 @@ import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.media.MediaPlayer;
 import android.net.Uri;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
+import android.widget.ScrollView;
 import android.widget.TextView;
 
+import com.android.volley.RequestQueue;
 import com.renrirex.vrbox.activity.MD360PlayerActivity2;
 import com.renrirex.vrbox.activity.MyVideoPlayerActivity;
 import com.renrirex.vrbox.activity.NetWorkPlay;
@@ -35,7 +40,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
+
+import java.util.concurrent.atomic.AtomicInteger;
 
 import api.ApiServer;
 
@@ -93,6 +101,49 @@ public class OtherVersionsTest {
         grid[0].performItemClick(null, 0, 0);
         assertEquals(VideoToPlayActivity.class.getName(), nextStarted().getComponent().getClassName());
         assertEquals("v101", Record.videoUuid);
+    }
+
+    @Test
+    public void categoryTabPullUpAfterFailuresAsksForTheRightPage() {
+        AtomicInteger pending = new AtomicInteger();
+        App.requestQueues.addRequestEventListener((r, e) -> pending.addAndGet(
+                e == RequestQueue.RequestEvent.REQUEST_QUEUED ? 1 : e == RequestQueue.RequestEvent.REQUEST_FINISHED ? -1 : 0));
+        Intent movie = new Intent().putExtra("categoryCode", (CharSequence[]) new String[]{"movie"})
+                .putExtra("categoryName", (CharSequence[]) new String[]{"影视"});
+        String base = System.getProperty("vrbox.baseurl");
+        int port = Integer.parseInt(base.substring(base.lastIndexOf(':') + 1));
+        ApiServer.stop();
+        try {
+            SampleTabsStyled styled = Robolectric.buildActivity(SampleTabsStyled.class, movie).setup().get();
+            Host.waitFor(() -> pending.get() == 0); // the first page failed
+            View refresh = styled.findViewById(R.id.main_SwipyRefreshLayout);
+            GridView grid = styled.findViewById(R.id.gridview);
+            drag(refresh, 400, 100);
+            assertEquals(styled.getString(R.string.no_more_data), ShadowToast.getTextOfLatestToast());
+            ApiServer.start(port);
+            drag(refresh, 100, 400);
+            Host.waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 6);
+            ApiServer.stop();
+            ((ScrollView) grid.getParent()).scrollTo(0, 100000);
+            drag(refresh, 400, 100); // page 2 fails
+            Host.waitFor(() -> pending.get() == 0);
+            ApiServer.start(port);
+            ((ScrollView) grid.getParent()).scrollTo(0, 100000);
+            drag(refresh, 400, 100);
+            Host.waitFor(() -> grid.getAdapter().getCount() == 8);
+            assertEquals("2", lastRequest("/videomnt/homevideos/category").params.get("page"));
+        } finally {
+            ApiServer.start(port);
+        }
+    }
+
+    /** A finger dragged over the view from y `from` to y `to`. */
+    private static void drag(View v, float from, float to) {
+        long t = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, from, 0));
+        for (int i = 1; i <= 10; i++)
+            v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 50, from + (to - from) * i / 10, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, 50, to, 0));
     }
 
     @Test

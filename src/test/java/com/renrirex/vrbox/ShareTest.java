@@ -130,6 +130,23 @@ public class ShareTest {
     }
 
     @Test
+    public void pullUpAfterFailedFirstLoadSaysNoMoreData() {
+        InterNetPlayActivity a = open();
+        page(a, 0, "My first jump");
+        String base = System.getProperty("vrbox.baseurl");
+        ApiServer.stop();
+        try {
+            ((ViewPager) a.findViewById(R.id.viewpager)).setCurrentItem(1, false);
+            Host.waitFor(() -> a.getString(R.string.error_message_2).equals(ShadowToast.getTextOfLatestToast()));
+            View p = a.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":1").getView();
+            pull(p.findViewById(R.id.main_SwipyRefreshLayout), 400, 10);
+            assertEquals(a.getString(R.string.no_more_data), ShadowToast.getTextOfLatestToast());
+        } finally {
+            ApiServer.start(Integer.parseInt(base.substring(base.lastIndexOf(':') + 1)));
+        }
+    }
+
+    @Test
     public void favouriteMarksKeepsLocallyAndUndoes() {
         String uid = login();
         View r = row(page(open(), 0, "Onboard the kart"), "Onboard the kart");

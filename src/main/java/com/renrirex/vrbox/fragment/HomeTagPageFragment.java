@@ -98,11 +98,12 @@ public class HomeTagPageFragment extends BaseFragment {
 
             @Override
             public void onLoad(int direction) {
-                // The next page is requested only when the last successful response reported one.
-                // Otherwise the spinner is stopped here, because no request will stop it.
-                if (assortData.getData().isNextPage()){
+                // The next page is requested only when the last successful response reported one,
+                // so never before the first one. Otherwise the spinner is stopped here, because no
+                // request will stop it.
+                if (assortData != null && assortData.getData().isNextPage()){
                     // The page is advanced before the request, so after page 2 the URL asks for
-                    // page 3.
+                    // page 3. A failed load-more moves it back.
                     whichPage++;
                     IsRefresh = false;
                     getAssortData();
@@ -134,6 +135,7 @@ public class HomeTagPageFragment extends BaseFragment {
                 new Response.Listener<AssortBeen>() {
                     @Override
                     public void onResponse(AssortBeen value) {
+                        if (getActivity() == null) return;
                         // The spinner and progress dialog are cleared on every outcome, including
                         // a non-200 status.
                         refreshLayout.setRefreshing(false);
@@ -155,12 +157,15 @@ public class HomeTagPageFragment extends BaseFragment {
                             }
                             refreshView();
                         } else {
+                            if (!IsRefresh) whichPage--;
                             showTip(getString(R.string.error_message_1));
                         }
                     }
                 }, new Response.ErrorListener() {    //接口请求出现问题
                     @Override
                     public void onErrorResponse(VolleyError volleyError) {
+                        if (getActivity() == null) return;
+                        if (!IsRefresh) whichPage--;
                         refreshLayout.setRefreshing(false);
                         MyProgress.dismiss();
                         showTip(getString(R.string.error_message_2));

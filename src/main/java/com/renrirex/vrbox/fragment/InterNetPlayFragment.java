@@ -148,9 +148,10 @@ public class InterNetPlayFragment extends BaseFragment {
 
             @Override
             public void onLoad(int which) {
-                // Relies on the paging flag from the last successful response. Failed responses
-                // never replace shareListBeen.
-                if (shareListBeen.getData().isNextPage()) {
+                // Relies on the paging flag from the last successful response, so there is no next
+                // page before the first one. Failed responses never replace shareListBeen, and a
+                // failed load-more moves whichPage back.
+                if (shareListBeen != null && shareListBeen.getData().isNextPage()) {
                     whichPage++;
                     IsRefresh = false;
                     getShareList();
@@ -177,6 +178,7 @@ public class InterNetPlayFragment extends BaseFragment {
                 new Response.Listener<ShareListBeen>() {
                     @Override
                     public void onResponse(ShareListBeen data) {
+                        if (getActivity() == null) return;
                         // Both the progress dialog and the spinner are cleared before the status
                         // check, so neither stays up on a non-200 status.
                         MyProgress.dismiss();
@@ -199,6 +201,7 @@ public class InterNetPlayFragment extends BaseFragment {
                             setAdapter();
 
                         } else {
+                            if (!IsRefresh) whichPage--;
                             showTip(getString(R.string.error_message_1));
                         }
 
@@ -206,6 +209,8 @@ public class InterNetPlayFragment extends BaseFragment {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (getActivity() == null) return;
+                if (!IsRefresh) whichPage--;
                 MyProgress.dismiss();
                 swipyRefreshLayout.setRefreshing(false);
                 showTip(getString(R.string.error_message_2));
@@ -439,6 +444,7 @@ public class InterNetPlayFragment extends BaseFragment {
                 new Response.Listener<ShareResult>() {
                     @Override
                     public void onResponse(ShareResult result) {
+                        if (getActivity() == null) return;
                         // Re-enabled before the status check, so the row is clickable again after
                         // a non-200 status as well.
                         layout_great.setClickable(true);
@@ -470,6 +476,7 @@ public class InterNetPlayFragment extends BaseFragment {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (getActivity() == null) return;
                 layout_great.setClickable(true);
                 showTip(getString(R.string.error_message_2));
             }
@@ -488,6 +495,7 @@ public class InterNetPlayFragment extends BaseFragment {
                 new Response.Listener<ShareResult>() {
                     @Override
                     public void onResponse(ShareResult result) {
+                        if (getActivity() == null) return;
                         // Counts as success only when the status is 200 and the response also
                         // reports the item as praised.
                         if (result.getStatus().equals("200") && result.getData().isPraised()) {
@@ -505,6 +513,7 @@ public class InterNetPlayFragment extends BaseFragment {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (getActivity() == null) return;
                 layout_great.setClickable(true);
                 showTip(getString(R.string.error_message_2));
             }
