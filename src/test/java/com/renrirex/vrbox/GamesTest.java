@@ -127,13 +127,16 @@ public class GamesTest {
 
     @Test
     public void pullUpOnCategoryWhoseFirstLoadFailedSaysNoMoreData() {
+        AtomicInteger pending = pending();
         MainActivity main = gamesTab();
-        list(main);
+        Host.waitFor(() -> fragmentView(main, GameFragment.class) != null);
+        View games = fragmentView(main, GameFragment.class);
+        tabs(games);
         String base = System.getProperty("vrbox.baseurl");
         ApiServer.stop();
         try {
-            ((ViewPager) fragmentView(main, GameFragment.class).findViewById(R.id.viewpager)).setCurrentItem(1, false);
-            Host.waitFor(() -> main.getString(R.string.error_message_2).equals(ShadowToast.getTextOfLatestToast()));
+            ((ViewPager) games.findViewById(R.id.viewpager)).setCurrentItem(1, false);
+            Host.waitFor(() -> pending.get() == 0); // 休闲 failed to load
             pullUp(fragmentView(main, GameListFragment.class).findViewById(R.id.main_SwipyRefreshLayout));
             assertEquals(main.getString(R.string.no_more_data), ShadowToast.getTextOfLatestToast());
         } finally {

@@ -241,6 +241,13 @@ public class HomeTest {
     }
 
     @Test
+    public void bannerKeepsOnlyThePagesBesideTheShownOneWhenSwiped() {
+        ViewPager pager = (ViewPager) ((ViewGroup) firstCategory().findViewById(R.id.slideView)).getChildAt(0);
+        for (int i = 0; i < 6; i++) pager.setCurrentItem(pager.getCurrentItem() + 1, false);
+        assertEquals(3, pager.getChildCount());
+    }
+
+    @Test
     public void webBannerOpensWebViewWithItsPage() {
         ViewGroup pager = (ViewGroup) ((ViewGroup) firstCategory().findViewById(R.id.slideView)).getChildAt(0);
         View banner = null;

@@ -318,6 +318,7 @@ public abstract class MyPagerAdapter<T> extends PagerAdapter {
 
     @Override
     public void destroyItem(View container, int position, Object object) {
+        ((ViewPager) container).removeView((View) object);
     }
 
     @Override

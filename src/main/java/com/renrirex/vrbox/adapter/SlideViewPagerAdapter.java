@@ -512,6 +512,7 @@ public abstract class SlideViewPagerAdapter<T> extends PagerAdapter {
 
     @Override
     public void destroyItem(View container, int position, Object object) {
+        ((ViewPager) container).removeView((View) object);
     }
 
     @Override

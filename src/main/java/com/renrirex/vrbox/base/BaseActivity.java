@@ -46,8 +46,9 @@ public abstract class BaseActivity extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
         MobclickAgent.onResume(this);
-        // The page name is the class name of the running task's top activity. onPageStart and
-        // onPageEnd are keyed by that same name.
+        // The page name is the class name of the running task's top activity, which on resume is
+        // this one. onPageEnd uses this class's own name, since by onPause an activity this one
+        // started may already be on top, so both are keyed by the same name.
         MobclickAgent.onPageStart(getRunningActivityName());
     }
 
@@ -55,7 +56,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     protected void onPause() {
         super.onPause();
         MobclickAgent.onPause(this);
-        MobclickAgent.onPageEnd(getRunningActivityName());
+        MobclickAgent.onPageEnd(getClass().getName());
     }
 
     /**

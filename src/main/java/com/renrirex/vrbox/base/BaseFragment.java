@@ -89,9 +89,10 @@ public abstract class BaseFragment extends Fragment {
     @Override
     public void onPause() {
         super.onPause();
-        view = null;
         MobclickAgent.onPause(getActivity());
-        MobclickAgent.onPageEnd(getRunningActivityName());
+        // Ended under the host activity's own name: by now a newly started activity may be the
+        // task's top, while onResume found this one there.
+        MobclickAgent.onPageEnd(getActivity().getClass().getName());
     }
 
     @Override
@@ -107,8 +108,8 @@ public abstract class BaseFragment extends Fragment {
     }
 
     private String getRunningActivityName() {
-        // getActivity() must be non-null here. It is only called from onResume and onPause, while
-        // the fragment is attached.
+        // getActivity() must be non-null here. It is only called from onResume, while the fragment
+        // is attached.
         ActivityManager activityManager = (ActivityManager) getActivity().getSystemService(Context.ACTIVITY_SERVICE);
         String runningActivity = activityManager.getRunningTasks(1).get(0).topActivity.getClassName();
         return runningActivity;
@@ -117,5 +118,6 @@ public abstract class BaseFragment extends Fragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        view = null;
     }
 }
