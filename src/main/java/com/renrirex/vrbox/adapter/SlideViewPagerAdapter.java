@@ -525,10 +525,9 @@ public abstract class SlideViewPagerAdapter<T> extends PagerAdapter {
     @Override
     public int getCount() {
         // With one item the pager shows exactly one page and cannot scroll; with two or more it
-        // reports Integer.MAX_VALUE pages so paging appears endless. An empty list also reports
-        // Integer.MAX_VALUE, and the first instantiateItem then fails on the modulo by zero, so
-        // callers must supply at least one item.
-        return datalist.size() == 1 ? datalist.size() : Integer.MAX_VALUE;
+        // reports Integer.MAX_VALUE pages so paging appears endless. An empty list reports 0, so
+        // instantiateItem is never called and never takes the modulo by zero.
+        return datalist.size() <= 1 ? datalist.size() : Integer.MAX_VALUE;
     }
 
     @Override
