@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AbsListView;
@@ -26,6 +27,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import api.ApiServer;
 
@@ -34,8 +40,13 @@ import api.ApiServer;
 public class GamesTest {
 
     private static View fragmentView(FragmentActivity a, Class<? extends Fragment> type) {
-        for (Fragment f : a.getSupportFragmentManager().getFragments())
+        List<Fragment> all = new ArrayList<>(a.getSupportFragmentManager().getFragments());
+        for (int i = 0; i < all.size(); i++) {
+            Fragment f = all.get(i);
             if (type.isInstance(f) && f.getUserVisibleHint() && f.getView() != null) return f.getView();
+            if (f instanceof GameFragment && f.getChildFragmentManager().getFragments() != null)
+                all.addAll(f.getChildFragmentManager().getFragments()); // its category pages
+        }
         return null;
     }
 
@@ -94,6 +105,30 @@ public class GamesTest {
         list.performItemClick(null, 1, 1);
         assertEquals("g102", Record.videoUuid);
         assertEquals(GameDetailActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void leavingGamesTabBeforeItsCategoriesArriveDoesNotCrash() {
+        AtomicInteger pending = Host.pending();
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, new Intent()).setup();
+        main.get().findViewById(R.id.rb_game).performClick();
+        main.pause().stop().destroy();
+        Host.waitFor(() -> pending.get() == 0);
+    }
+
+    @Test
+    public void pullUpOnCategoryWhoseFirstLoadFailedSaysNoMoreData() {
+        AtomicInteger pending = Host.pending();
+        MainActivity main = gamesTab();
+        Host.waitFor(() -> fragmentView(main, GameFragment.class) != null);
+        View games = fragmentView(main, GameFragment.class);
+        tabs(games);
+        Host.serverDown(() -> {
+            ((ViewPager) games.findViewById(R.id.viewpager)).setCurrentItem(1, false);
+            Host.waitFor(() -> pending.get() == 0); // 休闲 failed to load
+            pullUp(fragmentView(main, GameListFragment.class).findViewById(R.id.main_SwipyRefreshLayout));
+            assertEquals(main.getString(R.string.no_more_data), ShadowToast.getTextOfLatestToast());
+        });
     }
 
     @Test

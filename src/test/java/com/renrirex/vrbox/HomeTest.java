@@ -5,10 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -35,9 +33,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import api.ApiServer;
 
@@ -70,7 +70,10 @@ public class HomeTest {
 
     /** MainActivity's home tab, once its category tabs have arrived. */
     private static MainHomeFragment home() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        return home(Robolectric.buildActivity(MainActivity.class).setup().get());
+    }
+
+    private static MainHomeFragment home(MainActivity main) {
         for (Fragment f : main.getSupportFragmentManager().getFragments())
             if (f instanceof MainHomeFragment) {
                 View indicator = f.getView().findViewById(R.id.indicator);
@@ -83,7 +86,7 @@ public class HomeTest {
     /** The first category's page (精选), once its sections have arrived. */
     private static View firstCategory() {
         MainHomeFragment home = home();
-        for (Fragment f : home.getFragmentManager().getFragments())
+        for (Fragment f : home.getChildFragmentManager().getFragments())
             if (f instanceof HomeItemFragment && "recommend".equals(f.getArguments().getString("categorycode"))) {
                 ListView list = (ListView) f.getView().findViewById(R.id.listView);
                 Host.waitFor(() -> list.getAdapter() != null);
@@ -105,15 +108,6 @@ public class HomeTest {
         });
     }
 
-    /** A finger dragged over the view from fromY to toY. */
-    private static void drag(View v, float fromY, float toY) {
-        long t = SystemClock.uptimeMillis();
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, fromY, 0));
-        for (int i = 1; i <= 10; i++)
-            v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 50, fromY + (toY - fromY) * i / 10, 0));
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, 50, toY, 0));
-    }
-
     @Test
     public void homeShowsCategoryTabsAndToolbarOpensScreens() {
         View view = home().getView();
@@ -125,6 +119,23 @@ public class HomeTest {
             view.findViewById(buttons[i]).performClick();
             opens(screens[i]);
         }
+    }
+
+    @Test
+    public void leavingHomeBeforeItsAnswersArriveDoesNotCrash() {
+        AtomicInteger pending = Host.pending();
+        ActivityController<MainActivity> shown = Robolectric.buildActivity(MainActivity.class).setup();
+        ViewPager pager = (ViewPager) home(shown.get()).getView().findViewById(R.id.pager);
+        Host.waitFor(() -> pending.get() == 0);
+        Host.serverDown(() -> {
+            ActivityController<MainActivity> other = Robolectric.buildActivity(MainActivity.class).setup();
+            pager.setCurrentItem(1, false); // 影视 asks for its banner
+            other.get().findViewById(R.id.rb_play).performClick();
+            other.get().findViewById(R.id.rb_home).performClick(); // asks for the tabs again if the first failure came
+            shown.pause().stop().destroy();
+            other.pause().stop().destroy();
+            Host.waitFor(() -> pending.get() == 0);
+        });
     }
 
     @Test
@@ -174,22 +185,22 @@ public class HomeTest {
         toBottom(scroll);
         int toasts = ShadowToast.shownToastCount();
         Host.serverDown(() -> { // a load-more that fails is asked again for the same page
-            drag(refresh, 400, 100);
+            Host.drag(refresh, 400, 100);
             Host.waitFor(() -> ShadowToast.shownToastCount() > toasts);
         });
         toBottom(scroll);
-        drag(refresh, 400, 100);
+        Host.drag(refresh, 400, 100);
         Host.waitFor(() -> grid.getAdapter().getCount() == 8);
         assertEquals("2", lastRequest("/videomnt/homevideos/category").get("page"));
 
         int sent = count("/videomnt/homevideos/category");
         toBottom(scroll);
-        drag(refresh, 400, 100);
+        Host.drag(refresh, 400, 100);
         assertEquals(a.getString(R.string.no_more_data), ShadowToast.getTextOfLatestToast());
         assertEquals(sent, count("/videomnt/homevideos/category"));
 
         scroll.scrollTo(0, 0);
-        drag(refresh, 100, 400);
+        Host.drag(refresh, 100, 400);
         Host.waitFor(() -> grid.getAdapter().getCount() == 6);
         assertEquals("1", lastRequest("/videomnt/homevideos/category").get("page"));
 
@@ -215,6 +226,13 @@ public class HomeTest {
         grid.performItemClick(null, 1, 1);
         opens(VideoDetailActivity.class);
         assertEquals("v106", Record.videoUuid);
+    }
+
+    @Test
+    public void bannerKeepsOnlyThePagesBesideTheShownOneWhenSwiped() {
+        ViewPager pager = (ViewPager) ((ViewGroup) firstCategory().findViewById(R.id.slideView)).getChildAt(0);
+        for (int i = 0; i < 6; i++) pager.setCurrentItem(pager.getCurrentItem() + 1, false);
+        assertEquals(3, pager.getChildCount());
     }
 
     @Test

@@ -9,13 +9,18 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.telephony.TelephonyManager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.android.volley.RequestQueue;
+
 import java.util.Collections;
 import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * What the host supplies under Robolectric: the API stand-in's address, the permissions, the
@@ -75,6 +80,23 @@ public final class Host {
         } finally {
             api.ApiServer.start(Integer.parseInt(base.substring(base.lastIndexOf(':') + 1)));
         }
+    }
+
+    /** Counts the Volley requests queued from now on and not yet finished. */
+    public static AtomicInteger pending() {
+        AtomicInteger n = new AtomicInteger();
+        App.requestQueues.addRequestEventListener((r, e) -> n.addAndGet(
+                e == RequestQueue.RequestEvent.REQUEST_QUEUED ? 1 : e == RequestQueue.RequestEvent.REQUEST_FINISHED ? -1 : 0));
+        return n;
+    }
+
+    /** A finger dragged over the view from fromY to toY. */
+    public static void drag(View v, float fromY, float toY) {
+        long t = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, fromY, 0));
+        for (int i = 1; i <= 10; i++)
+            v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 50, fromY + (toY - fromY) * i / 10, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, 50, toY, 0));
     }
 
     /** The visible texts of an activity, one per line. */

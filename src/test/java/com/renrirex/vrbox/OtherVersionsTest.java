@@ -12,9 +12,11 @@ import android.graphics.drawable.BitmapDrawable;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.support.v4.app.Fragment;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
+import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.renrirex.vrbox.activity.MD360PlayerActivity2;
@@ -37,7 +39,10 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPowerManager;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
+
+import java.util.concurrent.atomic.AtomicInteger;
 
 import api.ApiServer;
 
@@ -101,6 +106,38 @@ public class OtherVersionsTest {
         grid[0].performItemClick(null, 0, 0);
         assertEquals(VideoToPlayActivity.class.getName(), nextStarted().getComponent().getClassName());
         assertEquals("v101", Record.videoUuid);
+    }
+
+    @Test
+    public void categoryTabPullUpAfterFailuresAsksForTheRightPage() {
+        AtomicInteger pending = Host.pending();
+        Intent movie = new Intent().putExtra("categoryCode", (CharSequence[]) new String[]{"movie"})
+                .putExtra("categoryName", (CharSequence[]) new String[]{"影视"});
+        String base = System.getProperty("vrbox.baseurl");
+        int port = Integer.parseInt(base.substring(base.lastIndexOf(':') + 1));
+        ApiServer.stop();
+        try {
+            SampleTabsStyled styled = Robolectric.buildActivity(SampleTabsStyled.class, movie).setup().get();
+            Host.waitFor(() -> pending.get() == 0); // the first page failed
+            View refresh = styled.findViewById(R.id.main_SwipyRefreshLayout);
+            GridView grid = styled.findViewById(R.id.gridview);
+            Host.drag(refresh, 400, 100);
+            assertEquals(styled.getString(R.string.no_more_data), ShadowToast.getTextOfLatestToast());
+            ApiServer.start(port);
+            Host.drag(refresh, 100, 400);
+            Host.waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 6);
+            ApiServer.stop();
+            ((ScrollView) grid.getParent()).scrollTo(0, 100000);
+            Host.drag(refresh, 400, 100); // page 2 fails
+            Host.waitFor(() -> pending.get() == 0);
+            ApiServer.start(port);
+            ((ScrollView) grid.getParent()).scrollTo(0, 100000);
+            Host.drag(refresh, 400, 100);
+            Host.waitFor(() -> grid.getAdapter().getCount() == 8);
+            assertEquals("2", lastRequest("/videomnt/homevideos/category").params.get("page"));
+        } finally {
+            ApiServer.start(port);
+        }
     }
 
     @Test
