@@ -165,6 +165,13 @@ public class DetailPlayerTest {
     }
 
     @Test
+    public void detailLeftBeforeItsAnswerIgnoresIt() {
+        Record.videoUuid = "v101";
+        Robolectric.buildActivity(VideoDetailActivity.class).create().destroy();
+        Host.idle(1000);
+    }
+
+    @Test
     public void wrapperPlaysOnResumeOncePreparedWithoutAListener() {
         MediaPlayerWrapper wrapper = new MediaPlayerWrapper();
         wrapper.init();

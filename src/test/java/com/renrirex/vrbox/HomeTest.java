@@ -229,6 +229,15 @@ public class HomeTest {
     }
 
     @Test
+    public void categoryAndTopicLeftBeforeTheirAnswersIgnoreThem() {
+        Record.videoTypeCode = "movie";
+        Robolectric.buildActivity(AssortVideoActivity.class).create().destroy();
+        Record.videoTypeCode = "topic_ice";
+        Robolectric.buildActivity(AssortVideoType2Activity.class).create().destroy();
+        Host.idle(1000);
+    }
+
+    @Test
     public void bannerKeepsOnlyThePagesBesideTheShownOneWhenSwiped() {
         ViewPager pager = (ViewPager) ((ViewGroup) firstCategory().findViewById(R.id.slideView)).getChildAt(0);
         for (int i = 0; i < 6; i++) pager.setCurrentItem(pager.getCurrentItem() + 1, false);

@@ -185,6 +185,8 @@ public class AssortVideoActivity extends BaseActivity {
                 showTip(getString(R.string.error_message_2));
             }
         });
+        // Tagged with this screen, so onDestroy cancels it if it is still pending.
+        request.setTag(this);
         App.requestQueues.add(request);
     }
 
@@ -269,6 +271,7 @@ public class AssortVideoActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        App.requestQueues.cancelAll(this);
         // Clears the shared continuation state so later playback does not continue from this
         // screen's list.
         Record.isContinuFromAssort = false;

@@ -169,6 +169,8 @@ public class AssortVideoType2Activity extends BaseActivity {
                 showTip(getString(R.string.error_message_2));
             }
         });
+        // Tagged with this screen, so onDestroy cancels it if it is still pending.
+        request.setTag(this);
         App.requestQueues.add(request);
     }
 
@@ -287,6 +289,7 @@ public class AssortVideoType2Activity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        App.requestQueues.cancelAll(this);
         //取消连续播放
         Record.isContinuFromAssort = false;
         Record.continuVideo.clear();

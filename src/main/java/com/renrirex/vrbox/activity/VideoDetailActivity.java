@@ -290,6 +290,8 @@ public class VideoDetailActivity extends BaseActivity {
                 showTip(getString(R.string.error_message_2));
             }
         });
+        // Tagged with this screen, so onDestroy cancels it if it is still pending.
+        request.setTag(this);
         App.requestQueues.add(request);
     }
 
@@ -706,6 +708,7 @@ public class VideoDetailActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        App.requestQueues.cancelAll(this);
         // Only clears the continue lists when this screen filled them in setAdapter; when
         // isContinuFromAssort is true they belong to another screen.
         if (!Record.isContinuFromAssort) {
