@@ -71,14 +71,20 @@ public final class Host {
         waitFor(() -> System.currentTimeMillis() > end);
     }
 
+    /** The port the API stand-in listens on, for starting it again after a stop. */
+    public static int port() {
+        String base = api();
+        return Integer.parseInt(base.substring(base.lastIndexOf(':') + 1));
+    }
+
     /** Runs the steps while the API stand-in is down, as a server that does not answer. */
     public static void serverDown(Runnable steps) {
-        String base = api();
+        int port = port();
         api.ApiServer.stop();
         try {
             steps.run();
         } finally {
-            api.ApiServer.start(Integer.parseInt(base.substring(base.lastIndexOf(':') + 1)));
+            api.ApiServer.start(port);
         }
     }
 

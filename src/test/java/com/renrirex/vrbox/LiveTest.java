@@ -90,7 +90,7 @@ public class LiveTest {
             if (e == RequestQueue.RequestEvent.REQUEST_FINISHED && r.getUrl().endsWith("/live/banner") && !main.get().isDestroyed())
                 main.pause().stop().destroy();
         });
-        String base = System.getProperty("vrbox.baseurl");
+        int port = Host.port();
         try {
             main.get().findViewById(R.id.rb_online).performClick();
             Host.waitFor(() -> pending.get() == 0);
@@ -100,7 +100,7 @@ public class LiveTest {
             other.pause().stop().destroy();
             Host.waitFor(() -> pending.get() == 0);
         } finally {
-            ApiServer.start(Integer.parseInt(base.substring(base.lastIndexOf(':') + 1)));
+            ApiServer.start(port);
         }
     }
 

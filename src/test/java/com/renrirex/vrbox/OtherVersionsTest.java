@@ -113,8 +113,7 @@ public class OtherVersionsTest {
         AtomicInteger pending = Host.pending();
         Intent movie = new Intent().putExtra("categoryCode", (CharSequence[]) new String[]{"movie"})
                 .putExtra("categoryName", (CharSequence[]) new String[]{"影视"});
-        String base = System.getProperty("vrbox.baseurl");
-        int port = Integer.parseInt(base.substring(base.lastIndexOf(':') + 1));
+        int port = Host.port();
         ApiServer.stop();
         try {
             SampleTabsStyled styled = Robolectric.buildActivity(SampleTabsStyled.class, movie).setup().get();

@@ -42,21 +42,24 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     protected abstract void setListener();
 
+    /** The page name onResume started, which onPause ends. */
+    private String pageName;
+
     @Override
     protected void onResume() {
         super.onResume();
         MobclickAgent.onResume(this);
-        // The page name is the class name of the running task's top activity, which on resume is
-        // this one. onPageEnd uses this class's own name, since by onPause an activity this one
-        // started may already be on top, so both are keyed by the same name.
-        MobclickAgent.onPageStart(getRunningActivityName());
+        // The page name is the class name of the running task's top activity. It is kept for
+        // onPageEnd, since by onPause an activity this one started may already be on top.
+        pageName = getRunningActivityName();
+        MobclickAgent.onPageStart(pageName);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
         MobclickAgent.onPause(this);
-        MobclickAgent.onPageEnd(getClass().getName());
+        MobclickAgent.onPageEnd(pageName);
     }
 
     /**

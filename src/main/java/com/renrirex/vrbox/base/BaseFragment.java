@@ -20,6 +20,8 @@ public abstract class BaseFragment extends Fragment {
 
     protected View view;
     protected boolean isVisible;
+    /** The page name onResume started, which onPause ends. */
+    private String pageName;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -82,17 +84,17 @@ public abstract class BaseFragment extends Fragment {
         super.onResume();
         MobclickAgent.onResume(getActivity());
         // The name comes from the host activity's top task, so all fragments in one activity
-        // report the same page name.
-        MobclickAgent.onPageStart(getRunningActivityName());
+        // report the same page name. It is kept for onPageEnd, since by onPause a newly started
+        // activity may be the task's top.
+        pageName = getRunningActivityName();
+        MobclickAgent.onPageStart(pageName);
     }
 
     @Override
     public void onPause() {
         super.onPause();
         MobclickAgent.onPause(getActivity());
-        // Ended under the host activity's own name: by now a newly started activity may be the
-        // task's top, while onResume found this one there.
-        MobclickAgent.onPageEnd(getActivity().getClass().getName());
+        MobclickAgent.onPageEnd(pageName);
     }
 
     @Override
