@@ -54,7 +54,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import api.ApiServer;
 
-/** Issue 7: login popup, phone login and registration, QQ login, profile, passwords, mine tab, settings, feedback. */
+/** Login popup, phone login and registration, QQ login, profile, passwords, mine tab, settings, feedback. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
 

@@ -42,7 +42,7 @@ import java.util.Locale;
 
 import api.ApiServer;
 
-/** Issue 4: video detail and the video player. */
+/** Video detail and the video player. */
 @RunWith(RobolectricTestRunner.class)
 public class DetailPlayerTest {
 

@@ -34,7 +34,7 @@ import java.util.List;
 
 import api.ApiServer;
 
-/** Issue 8: favourites and history of a logged-in user. */
+/** Favourites and history of a logged-in user. */
 @RunWith(RobolectricTestRunner.class)
 public class FavouritesTest {
 

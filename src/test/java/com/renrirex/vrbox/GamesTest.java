@@ -35,7 +35,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import api.ApiServer;
 
-/** Issue 6: games tab, game list, game detail, app recommend. */
+/** Games tab, game list, game detail, app recommend. */
 @RunWith(RobolectricTestRunner.class)
 public class GamesTest {
 

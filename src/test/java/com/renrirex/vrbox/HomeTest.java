@@ -41,7 +41,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import api.ApiServer;
 
-/** Issue 3: home categories, a category's banners and sections, category page, topic page, web banners. */
+/** Home categories, a category's banners and sections, category page, topic page, web banners. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
 

@@ -41,7 +41,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import api.ApiServer;
 
-/** Issue 5: the live tab and the live room. */
+/** The live tab and the live room. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveTest {
 

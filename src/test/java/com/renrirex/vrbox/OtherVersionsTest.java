@@ -46,7 +46,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import api.ApiServer;
 
-/** Issue 13: screens from other versions, each started by its intent. */
+/** Screens from other versions, each started by its intent. */
 @RunWith(RobolectricTestRunner.class)
 public class OtherVersionsTest {
 

@@ -41,7 +41,7 @@ import java.util.Arrays;
 
 import api.ApiServer;
 
-/** Issue 12: play tools tab, scan to play, local play, cardboard, upload. */
+/** Play tools tab, scan to play, local play, cardboard, upload. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayToolsTest {
 

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import api.ApiServer;
 
-/** Issue 9: search, hot words and the search history. */
+/** Search, hot words and the search history. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
 
