@@ -204,11 +204,11 @@ public class AssortVideoActivity extends BaseActivity {
         adapter = new CommonAdapter<AssortBeen.DataBean.DataListBean>(this, dataList, R.layout.item_gridle_four) {
             @Override
             public void convert(ViewHolder helper, AssortBeen.DataBean.DataListBean item) {
-                ImageView img_bac = (ImageView) helper.getView(R.id.img_bac);
-                TextView text_play_types = (TextView) helper.getView(R.id.text_play_times);
-                TextView text_title = (TextView) helper.getView(R.id.text_title);
-                TextView text_subtitle = (TextView) helper.getView(R.id.text_subtitle);
-                ImageView img_sub = (ImageView) helper.getView(R.id.img_tag);
+                ImageView img_bac = helper.getView(R.id.img_bac);
+                TextView text_play_types = helper.getView(R.id.text_play_times);
+                TextView text_title = helper.getView(R.id.text_title);
+                TextView text_subtitle = helper.getView(R.id.text_subtitle);
+                ImageView img_sub = helper.getView(R.id.img_tag);
 
                 text_play_types.setText(item.getPlayCount());
                 text_title.setText(item.getTitle());

@@ -416,10 +416,10 @@ public class CollectionActivity extends Activity {
 
             @Override
             public void convert(ViewHolder helper, final CollectionBeen.DataBean.DataListBean item) {
-                TextView name = (TextView) helper.getView(R.id.tv_name);
-                final CheckBox checBox = (CheckBox) helper.getView(R.id.checkbox);
-                ImageView imageView = (ImageView) helper.getView(R.id.iv_icon);
-                TextView time = (TextView) helper.getView(R.id.tv_time);
+                TextView name = helper.getView(R.id.tv_name);
+                final CheckBox checBox = helper.getView(R.id.checkbox);
+                ImageView imageView = helper.getView(R.id.iv_icon);
+                TextView time = helper.getView(R.id.tv_time);
 
                 name.setText(item.name);
 

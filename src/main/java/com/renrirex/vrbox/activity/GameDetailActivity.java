@@ -208,8 +208,8 @@ public class GameDetailActivity extends BaseActivity{
                     data.getRealtedGames(),R.layout.item_game_recommend) {
                 @Override
                 public void convert(ViewHolder helper, GameDetailBeen.DataBean.RealtedGamesBean item) {
-                    ImageView img_icon = (ImageView) helper.getView(R.id.img_icon);
-                    TextView text_name = (TextView) helper.getView(R.id.text_name);
+                    ImageView img_icon = helper.getView(R.id.img_icon);
+                    TextView text_name = helper.getView(R.id.text_name);
                     MyLog.i(Constants.Log,"gameDetail");
                     Glide.with(GameDetailActivity.this)
                             .load(item.getIconUrl())

@@ -446,11 +446,11 @@ public class SearchActivity extends BaseActivity {
 				adapter=new CommonAdapter<SearchVideoBeen.DataBean>(SearchActivity.this,videoDataList,R.layout.item_gridle_four) {
 					@Override
 					public void convert(ViewHolder helper, SearchVideoBeen.DataBean been) {
-						ImageView img_bac=(ImageView)helper.getView(R.id.img_bac);
-						TextView text_play_types=(TextView)helper.getView(R.id.text_play_times);
-						TextView text_title=(TextView)helper.getView(R.id.text_title);
-						TextView text_subtitle=(TextView)helper.getView(R.id.text_subtitle);
-						ImageView img_sub=(ImageView)helper.getView(R.id.img_tag);
+						ImageView img_bac=helper.getView(R.id.img_bac);
+						TextView text_play_types=helper.getView(R.id.text_play_times);
+						TextView text_title=helper.getView(R.id.text_title);
+						TextView text_subtitle=helper.getView(R.id.text_subtitle);
+						ImageView img_sub=helper.getView(R.id.img_tag);
 
 						text_play_types.setText(been.getPlayCount());
 						text_title.setText(been.getTitle());
@@ -578,7 +578,7 @@ public class SearchActivity extends BaseActivity {
 			listView.setAdapter(new CommonAdapter<String>(SearchActivity.this, clearList, R.layout.item_search_list) {
 				@Override
 				public void convert(ViewHolder helper, String s) {
-					TextView text_search = (TextView) helper.getView(R.id.text_search);
+					TextView text_search = helper.getView(R.id.text_search);
 					text_search.setText(s);
 				}
 			});

@@ -113,8 +113,7 @@ public abstract class BaseFragment extends Fragment {
         // getActivity() must be non-null here. It is only called from onResume, while the fragment
         // is attached.
         ActivityManager activityManager = (ActivityManager) getActivity().getSystemService(Context.ACTIVITY_SERVICE);
-        String runningActivity = activityManager.getRunningTasks(1).get(0).topActivity.getClassName();
-        return runningActivity;
+        return activityManager.getRunningTasks(1).get(0).topActivity.getClassName();
     }
 
     @Override

@@ -60,8 +60,7 @@ public class Get {
 
     public static String getDeviceID(Context context) {
         TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-        String deviceId = telephonyManager.getDeviceId();
-        return deviceId;
+        return telephonyManager.getDeviceId();
     }
 
     public static String getUserUUID(Context context) {
