@@ -125,7 +125,7 @@ public class SplashActivity extends BaseActivity {
     private void getVersionData() {
         String url = Constants.GetAppUpGrade();
         MyLog.i(Constants.Log, "SplashActivity:" + url);
-        GsonRequest<UpdateBeen> localRequest = new GsonRequest<>(Request.Method.POST, url, UpdateBeen.class, dataMap,
+        GsonRequest<UpdateBeen> request = new GsonRequest<>(Request.Method.POST, url, UpdateBeen.class, dataMap,
                 new Response.Listener<UpdateBeen>() {
                     @Override
                     public void onResponse(UpdateBeen value) {
@@ -153,7 +153,7 @@ public class SplashActivity extends BaseActivity {
                                 .show();
                     }
                 });
-        App.requestQueues.add(localRequest);
+        App.requestQueues.add(request);
     }
 
     /**
@@ -165,7 +165,7 @@ public class SplashActivity extends BaseActivity {
         dataMap.put("uuid", LocalManager.getAdertUuid(SplashActivity.this));
         String url = Constants.GetAdvertURL();
         MyLog.i(Constants.Log, "SplashActivity:" + url);
-        GsonRequest<Advertbeen> localRequest = new GsonRequest<>(Request.Method.POST, url, Advertbeen.class, dataMap,
+        GsonRequest<Advertbeen> request = new GsonRequest<>(Request.Method.POST, url, Advertbeen.class, dataMap,
                 new Response.Listener<Advertbeen>() {
                     @Override
                     public void onResponse(Advertbeen value) {
@@ -202,7 +202,7 @@ public class SplashActivity extends BaseActivity {
                         .show();
             }
         });
-        App.requestQueues.add(localRequest);
+        App.requestQueues.add(request);
     }
 
     /**
@@ -212,7 +212,7 @@ public class SplashActivity extends BaseActivity {
         String urls = Constants.GetSetting();
         MyLog.i(Constants.Log, "SplashActivity:" + urls);
         // Uses the shared map rather than dataMap, so this request carries no ad "uuid".
-        GsonRequest<SettingBeen> localRequest = new GsonRequest<>(Request.Method.POST, urls, SettingBeen.class, App.mapPubParam,
+        GsonRequest<SettingBeen> request = new GsonRequest<>(Request.Method.POST, urls, SettingBeen.class, App.mapPubParam,
                 new Response.Listener<SettingBeen>() {
                     @Override
                     public void onResponse(SettingBeen value) {
@@ -234,7 +234,7 @@ public class SplashActivity extends BaseActivity {
                         .show();
             }
         });
-        App.requestQueues.add(localRequest);
+        App.requestQueues.add(request);
     }
 
     @Override

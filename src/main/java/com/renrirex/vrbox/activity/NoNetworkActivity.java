@@ -84,9 +84,9 @@ public class NoNetworkActivity extends Activity {
                     // The two arrays are parallel: index i holds the name and code from the same
                     // entry.
                     for (int i = 0; i < length; i++) {
-                        JSONObject int_object = jsonArray.getJSONObject(i);
-                        categoryName[i] = int_object.getString("categoryName");
-                        categoryCode[i] = int_object.getString("categoryCode");
+                        JSONObject categoryObject = jsonArray.getJSONObject(i);
+                        categoryName[i] = categoryObject.getString("categoryName");
+                        categoryCode[i] = categoryObject.getString("categoryCode");
                     }
 
                     if (categoryCode != null && categoryName != null && categoryName.length > 0 && categoryCode.length > 0) {

@@ -172,10 +172,10 @@ public class PhoneNumberLoginActivity extends Activity {
 							LocalManager.saveUserInfo(PhoneNumberLoginActivity.this,
 									value);
 							GotyeAPI.getInstance().logout();
-							int i = GotyeAPI.getInstance().login(
+							int code = GotyeAPI.getInstance().login(
 									Get.getUserUUID(PhoneNumberLoginActivity.this),
 									null);
-							MyLog.i(Constants.Log, "PhonNBLogin:Login" + i);
+							MyLog.i(Constants.Log, "PhonNBLogin:Login" + code);
 							showToast(getString(R.string.login_sucess));
 							UseSystem.hideSystemKeyBoard(PhoneNumberLoginActivity.this,
 									et_usernumber);

@@ -516,10 +516,10 @@ public abstract class SlideViewPagerAdapter<T> extends PagerAdapter {
     }
 
     @Override
-    public boolean isViewFromObject(View arg0, Object arg1) {
+    public boolean isViewFromObject(View view, Object object) {
         // The object returned from instantiateItem is the page view itself, so identity comparison
         // is enough to match them.
-        return arg0 == arg1;
+        return view == object;
     }
 
     @Override
@@ -531,7 +531,7 @@ public abstract class SlideViewPagerAdapter<T> extends PagerAdapter {
     }
 
     @Override
-    public void restoreState(Parcelable arg0, ClassLoader arg1) {
+    public void restoreState(Parcelable state, ClassLoader loader) {
     }
 
     @Override

@@ -8,9 +8,9 @@ import com.renrirex.vrbox.fileDownLoad.dbcontrol.bean.SQLDownLoadInfo;
 public interface DownLoadListener {
     void onStart(SQLDownLoadInfo fileInfo);
 
-    void onProgress(SQLDownLoadInfo fileInfo, boolean IsOnlyRefreshProgress);
+    void onProgress(SQLDownLoadInfo fileInfo, boolean isSupportBreakpoint);
 
-    void onStop(SQLDownLoadInfo fileInfo, boolean IsOnlyRefreshProgress);
+    void onStop(SQLDownLoadInfo fileInfo, boolean isSupportBreakpoint);
 
     void onSuccess(SQLDownLoadInfo fileInfo);
 

@@ -99,7 +99,7 @@ public class GameFragment extends BaseFragment {
     private void getGameNavigation() {
         String url = Constants.GetGameListURL();
         MyLog.i(Constants.Log, "GameFragment:" + url);
-        GsonRequest<GameListBeen> getMusicListRequest = new GsonRequest<>(Request.Method.POST, url,
+        GsonRequest<GameListBeen> request = new GsonRequest<>(Request.Method.POST, url,
                 GameListBeen.class, dataMap, new Response.Listener<GameListBeen>() {
             @Override
             public void onResponse(GameListBeen response) {
@@ -122,7 +122,7 @@ public class GameFragment extends BaseFragment {
             }
         });
         //添加如请求队列
-        App.requestQueues.add(getMusicListRequest);
+        App.requestQueues.add(request);
     }
 
 

@@ -80,8 +80,8 @@ public class InterNetPlayFragment extends BaseFragment {
 
     @Override
     protected void lazyLoad() {
-        // The category code comes from the "categorycode" argument that the home pager puts in
-        // each page's bundle.
+        // The category code comes from the "categorycode" argument that InterPlayPagerAdapter puts
+        // in each page's bundle.
         if (IsFirstLoad) {
             categoryCode = getArguments().getString("categorycode");
             MyProgress.show(getActivity());
@@ -119,13 +119,13 @@ public class InterNetPlayFragment extends BaseFragment {
                     showTip(getString(R.string.hint_write_url));
                 } else {
                     Record.videoTypeName = getString(R.string.inter_play);
-                    Intent localIntent = new Intent(getActivity(), MyVideoPlayerActivity.class);
+                    Intent intent = new Intent(getActivity(), MyVideoPlayerActivity.class);
                     // The URL goes in as the intent data. The player mode is derived from the same
                     // string.
-                    localIntent.setData(Uri.parse(edit_text.getText().toString()));
-                    localIntent.putExtra("mode", SeparateUrl.GetVideoType(edit_text
+                    intent.setData(Uri.parse(edit_text.getText().toString()));
+                    intent.putExtra("mode", SeparateUrl.GetVideoType(edit_text
                             .getText().toString()));
-                    startActivity(localIntent);
+                    startActivity(intent);
                 }
             }
         });
@@ -232,16 +232,16 @@ public class InterNetPlayFragment extends BaseFragment {
                 @Override
                 public void convert(ViewHolder helper,
                                     final ShareListBeen.DataBean.DataListBean item) {
-                    ImageView img_head = (ImageView) helper.getView(R.id.img_head);
-                    TextView text_name = (TextView) helper.getView(R.id.text_name);
-                    TextView text_time = (TextView) helper.getView(R.id.text_time);
-                    TextView text_content = (TextView) helper.getView(R.id.text_content);
-                    ImageView img_play = (ImageView) helper.getView(R.id.img_play);
-                    final CheckBox img_great = (CheckBox) helper.getView(R.id.img_great);
-                    LinearLayout layout_tag = (LinearLayout) helper.getView(R.id.layout_tag);
-                    final LinearLayout layout_great = (LinearLayout) helper.getView(R.id.layout_great);
-                    LinearLayout layout_report = (LinearLayout) helper.getView(R.id.layout_report);
-                    final TextView text_great_times = (TextView) helper.getView(R.id.text_great_times);
+                    ImageView img_head = helper.getView(R.id.img_head);
+                    TextView text_name = helper.getView(R.id.text_name);
+                    TextView text_time = helper.getView(R.id.text_time);
+                    TextView text_content = helper.getView(R.id.text_content);
+                    ImageView img_play = helper.getView(R.id.img_play);
+                    final CheckBox img_great = helper.getView(R.id.img_great);
+                    LinearLayout layout_tag = helper.getView(R.id.layout_tag);
+                    final LinearLayout layout_great = helper.getView(R.id.layout_great);
+                    LinearLayout layout_report = helper.getView(R.id.layout_report);
+                    final TextView text_great_times = helper.getView(R.id.text_great_times);
 
                     Glide.with(InterNetPlayFragment.this)
                             .load(item.getAvatar())
@@ -331,30 +331,30 @@ public class InterNetPlayFragment extends BaseFragment {
                                     if (!TextUtils.isEmpty(item.getUrl())) {
                                         if (!Get.isVideo(item.getUrl())) {
                                             //调用webview播放
-                                            Intent localIntent = new Intent(getActivity(), WebViewActivity.class);
+                                            Intent intent = new Intent(getActivity(), WebViewActivity.class);
                                             // The web page hands its title and address over
                                             // through Record fields rather than intent extras, so
                                             // they are set before the activity starts.
-                                            localIntent.putExtra("which", 6);
+                                            intent.putExtra("which", 6);
                                             Record.videoTypeName = item.getContent();
                                             Record.htmlUrl = item.getUrl();
-                                            startActivity(localIntent);
+                                            startActivity(intent);
                                         } else {
                                             Record.videoTypeName = item.getContent();
-                                            Intent localIntent = new Intent(getActivity(), MyVideoPlayerActivity.class);
-                                            localIntent.setData(Uri.parse(item.getUrl()));
-                                            localIntent.putExtra("mode", SeparateUrl.GetVideoType(item.getUrl()));
-                                            startActivity(localIntent);
+                                            Intent intent = new Intent(getActivity(), MyVideoPlayerActivity.class);
+                                            intent.setData(Uri.parse(item.getUrl()));
+                                            intent.putExtra("mode", SeparateUrl.GetVideoType(item.getUrl()));
+                                            startActivity(intent);
                                         }
                                     }
                                     break;
                                 case 2:
                                     Record.htmlUrl = item.getContentHtmlUrl();
-                                    Intent localIntent = new Intent(getActivity(), WebViewActivity.class);
+                                    Intent intent = new Intent(getActivity(), WebViewActivity.class);
                                     // Type 2 opens the content page in web view mode 5, with the
                                     // address passed through Record.htmlUrl.
-                                    localIntent.putExtra("which", 5);
-                                    startActivity(localIntent);
+                                    intent.putExtra("which", 5);
+                                    startActivity(intent);
                                     break;
 
                             }

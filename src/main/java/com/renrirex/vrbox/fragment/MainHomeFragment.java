@@ -67,8 +67,8 @@ public class MainHomeFragment extends BaseFragment {
         Context contextThemeWrapper = new ContextThemeWrapper(getActivity(), R.style.StyledIndicators);
         // The inflater is cloned with the StyledIndicators theme, so the layout's tab indicator
         // picks up that style.
-        LayoutInflater mInflater1 = mInflater.cloneInContext(contextThemeWrapper);
-        return mInflater1.inflate(R.layout.fragment_main_home, null);
+        LayoutInflater themedInflater = mInflater.cloneInContext(contextThemeWrapper);
+        return themedInflater.inflate(R.layout.fragment_main_home, null);
     }
 
     @Override

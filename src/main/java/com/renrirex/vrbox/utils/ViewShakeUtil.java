@@ -22,8 +22,8 @@ public class ViewShakeUtil {
 	public static void slightShake(View v, Context context){
 		// A null view is ignored; context is only used to load the shake animation resource.
 		if(v != null) {
-			Animation hyperspaceJumpAnimation = AnimationUtils.loadAnimation(context, R.anim.slight_horizontal_shake);
-			v.startAnimation(hyperspaceJumpAnimation);
+			Animation shakeAnimation = AnimationUtils.loadAnimation(context, R.anim.slight_horizontal_shake);
+			v.startAnimation(shakeAnimation);
 		}
 	}
 }
