@@ -92,7 +92,7 @@ public class MediaPlayerWrapper {
         } catch (Exception e) {
             // A failed setDataSource is reported through the same error path, with what=1 and
             // extra=0.
-            mErrorListener.onError(mPlayer, 1, 0);
+            mErrorListener.onError(mPlayer, IMediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
             e.printStackTrace();
         }
     }

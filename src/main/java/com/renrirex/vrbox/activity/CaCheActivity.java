@@ -159,7 +159,7 @@ public class CaCheActivity extends BaseActivity {
 		button_start.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View paramView) {
+			public void onClick(View v) {
 				for (int i = 0; i < listdata.size(); i++) {
 					// The flags are set before startAllTask so the rows render as downloading on
 					// the next refresh.
@@ -172,7 +172,7 @@ public class CaCheActivity extends BaseActivity {
 		button_pass.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View paramView) {
+			public void onClick(View v) {
 				for (int i = 0; i < listdata.size(); i++) {
 					listdata.get(i).setOnDownloading(false);
 				}
@@ -183,7 +183,7 @@ public class CaCheActivity extends BaseActivity {
 		button_delete.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View paramView) {
+			public void onClick(View v) {
 				// The lists are rebuilt from the unchosen items instead of removing during the
 				// for-each loops, which would throw ConcurrentModificationException.
 				ArrayList<TaskInfo> dealList = new ArrayList<TaskInfo>();// 过滤后未下载的数据
@@ -217,7 +217,7 @@ public class CaCheActivity extends BaseActivity {
 		button_select_all.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View paramView) {
+			public void onClick(View v) {
 				// One toggle drives both lists, so after a click every item in both shares the
 				// same isChoose value.
 				isChooseAll = !isChooseAll;
@@ -244,34 +244,34 @@ public class CaCheActivity extends BaseActivity {
 		mFinishListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> paramAdapterView,
-					View paramView, int paramInt, long paramLong) {
+			public void onItemClick(AdapterView<?> parent,
+					View view, int position, long id) {
 				// Record.videoTypeName is set before launching the player. The URI is the default
 				// download directory, then "/", then the stored file name.
-				Record.videoTypeName = myFinishList.get(paramInt).getFileName();
+				Record.videoTypeName = myFinishList.get(position).getFileName();
 				// 独立播放
 				Intent intent = new Intent(CaCheActivity.this,
 						MyVideoPlayerActivity.class);
 				Uri uri = Uri.parse(FileHelper.getFileDefaultPath() + "/"
-						+ myFinishList.get(paramInt).getFileName());
+						+ myFinishList.get(position).getFileName());
 				intent.setData(uri);
-				intent.putExtra("mode", 1);
+				intent.putExtra("mode", MyVideoPlayerActivity.ViewModeAUTO);
 				startActivity(intent);
 			}
 		});
 		mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> paramAdapterView,
-					View paramView, int paramInt, long paramLong) {
-				if (listdata.get(paramInt).isOnDownloading()) {
-					listdata.get(paramInt).setOnDownloading(false);
-					App.manager.stopTask(listdata.get(paramInt).getTaskID());
+			public void onItemClick(AdapterView<?> parent,
+					View view, int position, long id) {
+				if (listdata.get(position).isOnDownloading()) {
+					listdata.get(position).setOnDownloading(false);
+					App.manager.stopTask(listdata.get(position).getTaskID());
 				} else {
 					// A paused task at 100 percent progress is never restarted by a tap.
-					if (listdata.get(paramInt).getProgress() != 100) {
-						listdata.get(paramInt).setOnDownloading(true);
-						App.manager.startTask(listdata.get(paramInt).getTaskID());
+					if (listdata.get(position).getProgress() != 100) {
+						listdata.get(position).setOnDownloading(true);
+						App.manager.startTask(listdata.get(position).getTaskID());
 					}
 				}
 				adapter.notifyDataSetChanged();
@@ -280,7 +280,7 @@ public class CaCheActivity extends BaseActivity {
 		top_right.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View paramView) {
+			public void onClick(View v) {
 				IsEdit = !IsEdit;
 				if (IsEdit) {
 					top_right_text.setText(getString(R.string.cancel));
@@ -303,7 +303,7 @@ public class CaCheActivity extends BaseActivity {
 		top_left.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View paramView) {
+			public void onClick(View v) {
 				finish();
 			}
 		});
@@ -444,10 +444,10 @@ public class CaCheActivity extends BaseActivity {
 			@Override
 			public void convert(ViewHolder helper,
 					final SQLDownLoadInfo item) {
-				final ImageView thumb = (ImageView) helper.getView(R.id.iv_icon);
-				final TextView name = (TextView) helper.getView(R.id.tv_name);
-				final TextView size = (TextView) helper.getView(R.id.tv_time);
-				final CheckBox checkbox = (CheckBox) helper.getView(R.id.checkbox);
+				final ImageView thumb = helper.getView(R.id.iv_icon);
+				final TextView name = helper.getView(R.id.tv_name);
+				final TextView size = helper.getView(R.id.tv_time);
+				final CheckBox checkbox = helper.getView(R.id.checkbox);
 
 				// 加载图片
 				Glide.with(CaCheActivity.this)
@@ -475,7 +475,7 @@ public class CaCheActivity extends BaseActivity {
 				checkbox.setOnClickListener(new View.OnClickListener() {
 
 					@Override
-					public void onClick(View paramView) {
+					public void onClick(View v) {
 						// By the time the listener runs, the checkbox has already toggled. The
 						// item keeps the value, so it survives row recycling.
 						item.isChoose = checkbox.isChecked();

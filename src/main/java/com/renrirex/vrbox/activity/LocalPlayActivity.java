@@ -114,7 +114,7 @@ public class LocalPlayActivity extends BaseActivity {
                 Record.videoTypeName = videoList.get(position).getName();
                 Intent intent = new Intent(LocalPlayActivity.this, MyVideoPlayerActivity.class);
                 intent.setData(Uri.parse(videoList.get(position).getAbsolutePath()));
-                intent.putExtra("mode", 1);
+                intent.putExtra("mode", MyVideoPlayerActivity.ViewModeAUTO);
                 startActivity(intent);
             }
         });

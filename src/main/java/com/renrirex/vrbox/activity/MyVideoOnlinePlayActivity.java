@@ -174,7 +174,7 @@ public class MyVideoOnlinePlayActivity extends VRVideoPlayerActivity {
         }
 
         layout_root = (RelativeLayout) findViewById(R.id.layout_root);
-        prgressView = (View) findViewById(R.id.progress);
+        prgressView = findViewById(R.id.progress);
         initPopView();
         initIMRoom();
 
@@ -863,8 +863,8 @@ public class MyVideoOnlinePlayActivity extends VRVideoPlayerActivity {
         adapter_gift = new CommonAdapter<GiftBeen>(MyVideoOnlinePlayActivity.this, giftList, R.layout.gift_item) {
             @Override
             public void convert(ViewHolder helper, final GiftBeen item) {
-                final CheckBox checkBox = (CheckBox) helper.getView(R.id.checkBox_gift);
-                final ImageView gift = (ImageView) helper.getView(R.id.img_gift);
+                final CheckBox checkBox = helper.getView(R.id.checkBox_gift);
+                final ImageView gift = helper.getView(R.id.img_gift);
                 // Rows are recycled, so the checkbox is always reset from the model here.
                 checkBox.setChecked(item.isChecked());
                 checkBox.setOnClickListener(new View.OnClickListener() {
@@ -1087,7 +1087,7 @@ public class MyVideoOnlinePlayActivity extends VRVideoPlayerActivity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Only logs the key; handling is left to the superclass.
         switch (keyCode) {
-            case 32:
+            case KeyEvent.FLAG_CANCELED:
                 MyLog.i(Constants.Log, "FLAG_CANCELED");
                 break;
             case KeyEvent.KEYCODE_BACK:

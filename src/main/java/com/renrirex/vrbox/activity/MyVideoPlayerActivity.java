@@ -25,6 +25,7 @@ import com.renrirex.vrbox.constants.Constants;
 import com.renrirex.vrbox.tools.MyLog;
 import com.renrirex.vrbox.tools.Record;
 import com.renrirex.vrbox.tools.SeparateUrl;
+import com.symerio.vrlib.MDVRLibrary;
 import com.symerio.vrlib.VRVideoPlayerActivity;
 
 import tv.danmaku.ijk.media.player.IMediaPlayer;
@@ -252,7 +253,7 @@ public class MyVideoPlayerActivity extends VRVideoPlayerActivity {
 				// touch_mode starts false, so the first tap passes 2 and the next passes 3.
 				touch_mode=!touch_mode;
 				if(touch_mode){
-					mVRLibrary.switchInteractiveMode(MyVideoPlayerActivity.this, 2);
+					mVRLibrary.switchInteractiveMode(MyVideoPlayerActivity.this, MDVRLibrary.INTERACTIVE_MODE_TOUCH);
 				}else{
 					mVRLibrary.switchInteractiveMode(MyVideoPlayerActivity.this, 3);
 				}
@@ -263,7 +264,7 @@ public class MyVideoPlayerActivity extends VRVideoPlayerActivity {
 		mProgress = (SeekBar) findViewById(R.id.mediacontroller_seekbar);
 		if (mProgress != null) {
 			if (mProgress instanceof SeekBar) {
-				SeekBar seeker = (SeekBar) mProgress;
+				SeekBar seeker = mProgress;
 				seeker.setOnSeekBarChangeListener(mSeekListener);
 			}
 			// A max of 100 makes progress a percentage, matching the handler and seek arithmetic.
@@ -340,7 +341,7 @@ public class MyVideoPlayerActivity extends VRVideoPlayerActivity {
 			int img = isVRMode() ? R.drawable.screen_btn_off: R.drawable.screen_btn_on;
 			// getDrawable(int) on Context needs API 21. Below that, the button image is left
 			// unchanged.
-			if (Build.VERSION.SDK_INT >= 21) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 				Drawable drawable = getDrawable(img);
 				button.setBackground(drawable);
 
@@ -500,8 +501,8 @@ public class MyVideoPlayerActivity extends VRVideoPlayerActivity {
 	};
 
 	private IMediaPlayer.OnInfoListener mInfoListener = new IMediaPlayer.OnInfoListener() {
-		public boolean onInfo(IMediaPlayer mp, int arg1, int arg2) {
-			switch (arg1) {
+		public boolean onInfo(IMediaPlayer mp, int what, int extra) {
+			switch (what) {
 			case IMediaPlayer.MEDIA_INFO_VIDEO_TRACK_LAGGING:
 				MyLog.d(TAG, "MEDIA_INFO_VIDEO_TRACK_LAGGING:");
 				break;
@@ -517,7 +518,7 @@ public class MyVideoPlayerActivity extends VRVideoPlayerActivity {
 				cancelBusy();
 				break;
 			case IMediaPlayer.MEDIA_INFO_NETWORK_BANDWIDTH:
-				MyLog.d(TAG, "MEDIA_INFO_NETWORK_BANDWIDTH: " + arg2);
+				MyLog.d(TAG, "MEDIA_INFO_NETWORK_BANDWIDTH: " + extra);
 				break;
 			case IMediaPlayer.MEDIA_INFO_BAD_INTERLEAVING:
 				MyLog.d(TAG, "MEDIA_INFO_BAD_INTERLEAVING:");
@@ -535,7 +536,7 @@ public class MyVideoPlayerActivity extends VRVideoPlayerActivity {
 				MyLog.d(TAG, "MEDIA_INFO_SUBTITLE_TIMED_OUT:");
 				break;
 			case IMediaPlayer.MEDIA_INFO_VIDEO_ROTATION_CHANGED:
-				MyLog.d(TAG, "MEDIA_INFO_VIDEO_ROTATION_CHANGED: " + arg2);
+				MyLog.d(TAG, "MEDIA_INFO_VIDEO_ROTATION_CHANGED: " + extra);
 				break;
 			case IMediaPlayer.MEDIA_INFO_AUDIO_RENDERING_START:
 				MyLog.d(TAG, "MEDIA_INFO_AUDIO_RENDERING_START:");

@@ -129,7 +129,7 @@ public abstract class MyPagerAdapter<T> extends PagerAdapter {
                         // entirely.
                         if (recommend.getVideoUrl().contains(".m3u8")) {
                             Record.videoTypeName = recommend.getTitle();
-                            MyVideoPlayerActivity.startVideo(context, Uri.parse(recommend.getVideoUrl()),3);
+                            MyVideoPlayerActivity.startVideo(context, Uri.parse(recommend.getVideoUrl()), MyVideoPlayerActivity.ViewModeVR);
                         } else {
                             // Data reaches the next screen through the static Record fields, not
                             // Intent extras. That is why they are assigned before startActivity,
@@ -205,7 +205,7 @@ public abstract class MyPagerAdapter<T> extends PagerAdapter {
                     public void onClick(View v) {
                         if (banner.getVideoUrl().contains(".m3u8")) {
                             Record.videoTypeName = banner.getTitle();
-                            MyVideoPlayerActivity.startVideo(context, Uri.parse(banner.getVideoUrl()),3);
+                            MyVideoPlayerActivity.startVideo(context, Uri.parse(banner.getVideoUrl()), MyVideoPlayerActivity.ViewModeVR);
                         } else {
                             // Only bannerType 1-3 is handled. Any other value leaves the click
                             // without effect.
@@ -275,7 +275,7 @@ public abstract class MyPagerAdapter<T> extends PagerAdapter {
                     public void onClick(View v) {
                         if (assort.getVideoUrl().contains(".m3u8")) {
                             Record.videoTypeName = assort.getTitle();
-                            MyVideoPlayerActivity.startVideo(context, Uri.parse(assort.getVideoUrl()),3);
+                            MyVideoPlayerActivity.startVideo(context, Uri.parse(assort.getVideoUrl()), MyVideoPlayerActivity.ViewModeVR);
                         } else {
                             switch (Integer.valueOf(assort.getBannerType())) {
                                 case 1://视频播放

@@ -3,6 +3,7 @@ package com.renrirex.vrbox.utils;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.util.Log;
 import android.widget.Toast;
@@ -95,7 +96,7 @@ public class VolleyUtils {
 				progress = ProgressDialog.show(activity, "", "");
 	            progress.setContentView(R.layout.circleprogress);
 	            //设置progress的背景为透明色
-	            ColorDrawable d = new ColorDrawable(0x00000000);
+	            ColorDrawable d = new ColorDrawable(Color.TRANSPARENT);
 	            progress.getWindow().setBackgroundDrawable(d); 
 	            CircleProgressBar progressWithArrow = (CircleProgressBar) progress.findViewById(R.id.progressWithArrow);
 	            progressWithArrow.setColorSchemeResources(                                                               
@@ -172,7 +173,7 @@ public class VolleyUtils {
 				progress = ProgressDialog.show(activity, "", "");
 				progress.setContentView(R.layout.circleprogress);
 				//设置progress的背景为透明色
-				ColorDrawable d = new ColorDrawable(0x00000000);
+				ColorDrawable d = new ColorDrawable(Color.TRANSPARENT);
 				progress.getWindow().setBackgroundDrawable(d); 
 				CircleProgressBar progressWithArrow = (CircleProgressBar) progress.findViewById(R.id.progressWithArrow);
 				progressWithArrow.setColorSchemeResources(                                                               
