@@ -271,7 +271,6 @@ public class AssortVideoActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        App.requestQueues.cancelAll(this);
         // Clears the shared continuation state so later playback does not continue from this
         // screen's list.
         Record.isContinuFromAssort = false;

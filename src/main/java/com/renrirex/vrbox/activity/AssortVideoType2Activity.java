@@ -289,7 +289,6 @@ public class AssortVideoType2Activity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        App.requestQueues.cancelAll(this);
         //取消连续播放
         Record.isContinuFromAssort = false;
         Record.continuVideo.clear();

@@ -112,12 +112,6 @@ public class CardBoardActivity extends BaseActivity {
 		App.requestQueues.add(gsonRequest);
 	}
 
-	@Override
-	protected void onDestroy() {
-		super.onDestroy();
-		App.requestQueues.cancelAll(this);
-	}
-
 	private void refreshView(final CardBoardBeen beens) {
 		Glide.with(this)
 				.load(beens.getData().getImage_url()).placeholder(R.drawable.default_movie).centerCrop()

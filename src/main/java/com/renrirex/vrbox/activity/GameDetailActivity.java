@@ -163,12 +163,6 @@ public class GameDetailActivity extends BaseActivity{
         App.requestQueues.add(request);
     }
 
-    @Override
-    protected void onDestroy() {
-        super.onDestroy();
-        App.requestQueues.cancelAll(this);
-    }
-
     // 刷新界面
     private void refreshView(){
         Glide.with(this)

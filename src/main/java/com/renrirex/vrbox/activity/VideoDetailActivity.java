@@ -708,7 +708,6 @@ public class VideoDetailActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        App.requestQueues.cancelAll(this);
         // Only clears the continue lists when this screen filled them in setAdapter; when
         // isContinuFromAssort is true they belong to another screen.
         if (!Record.isContinuFromAssort) {

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.widget.Toast;
 
+import com.renrirex.vrbox.App;
 import com.umeng.analytics.MobclickAgent;
 
 public abstract class BaseActivity extends AppCompatActivity {
@@ -76,8 +77,10 @@ public abstract class BaseActivity extends AppCompatActivity {
         return activityManager.getRunningTasks(1).get(0).topActivity.getClassName();
     }
 
+    /** Requests a screen tagged with itself are cancelled with it, so no answer reaches it after. */
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        App.requestQueues.cancelAll(this);
     }
 }
