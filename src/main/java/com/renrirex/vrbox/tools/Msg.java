@@ -16,25 +16,26 @@ public class Msg {
 
         // Each value is written as a JSON string, with quotes and backslashes escaped. For example:
         // {"msgVersion": "1","msgType": "t","nickName": "n","animationName": "a"}.
+        Gson gson = new Gson();
         StringBuffer sb = new StringBuffer();
 
         sb
                 .append("{")
                 .append("\"msgVersion\"")
                 .append(": ")
-                .append(new Gson().toJson(version))
+                .append(gson.toJson(version))
                 .append(",")
                 .append("\"msgType\"")
                 .append(": ")
-                .append(new Gson().toJson(msgType))
+                .append(gson.toJson(msgType))
                 .append(",")
                 .append("\"nickName\"")
                 .append(": ")
-                .append(new Gson().toJson(nickName))
+                .append(gson.toJson(nickName))
                 .append(",")
                 .append("\"animationName\"")
                 .append(": ")
-                .append(new Gson().toJson(animationName))
+                .append(gson.toJson(animationName))
                 .append("}");
         return sb.toString();
     }
